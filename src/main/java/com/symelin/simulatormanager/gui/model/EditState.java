@@ -1,0 +1,9 @@
+package com.symelin.simulatormanager.gui.model;
+
+/**
+ * An enum type for editing state.
+ */
+public enum EditState {
+    UNMODIFIED,
+    MODIFIED;
+}

@@ -1,0 +1,4 @@
+package com.symelin.simulatormanager.scenario.plugin.importexport;
+
+public final class ScenarioImporter {
+}

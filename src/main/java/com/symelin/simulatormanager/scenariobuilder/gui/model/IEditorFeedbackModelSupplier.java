@@ -1,0 +1,5 @@
+package com.symelin.simulatormanager.scenariobuilder.gui.model;
+
+public interface IEditorFeedbackModelSupplier {
+    IEditorFeedbackModel getEditorFeedbackModel();
+}
