@@ -1,0 +1,71 @@
+-- Start-up rows of the Simulator Manager Console's database, run once right after db/schema.sql:
+-- the rows without which the program cannot start or log on, and the fixed rows it names
+-- (edit types, car type codes, the Default scoring scheme).
+
+-- Every privilege named in com.symelin.simulatormanager.types.Privilege.
+INSERT INTO PRIVILEGE (PRIVILEGE_NAME) VALUES
+    ('LOGON_AGAIN_ENABLED'),
+    ('CORE_SCENARIO_EDIT'),
+    ('SCENARIO_NEW'),
+    ('SCENARIO_COPY'),
+    ('SCENARIO_EDIT'),
+    ('SCENARIO_DELETE'),
+    ('SCENARIO_IMPORT'),
+    ('SCENARIO_EXPORT'),
+    ('SCENARIO_GROUP_NEW'),
+    ('SCENARIO_GROUP_SAVE'),
+    ('SCENARIO_GROUP_DELETE'),
+    ('FEATURE_GROUP_NEW'),
+    ('FEATURE_GROUP_SAVE'),
+    ('FEATURE_GROUP_DELETE'),
+    ('TRAIN_NEW'),
+    ('TRAIN_SAVE'),
+    ('TRAIN_DELETE'),
+    ('TRAIN_GROUP_NEW'),
+    ('TRAIN_GROUP_SAVE'),
+    ('TRAIN_GROUP_DELETE'),
+    ('TRACK_EDIT_ALL'),
+    ('MULTIMEDIA_MANAGE_ALL'),
+    ('DRIVING_RECORDS_SAVE'),
+    ('DRIVING_RECORDS_DELETE'),
+    ('DRIVING_RECORDS_REPORT'),
+    ('DRIVING_RECORDS_POST_RUN'),
+    ('TRAINEE_DATABASE_TOOL'),
+    ('TRAINEE_MANAGE_ALL'),
+    ('INSTRUCTOR_MANAGE_ALL'),
+    ('USER_GROUP_MANAGE_ALL'),
+    ('STV_PREFERENCES_MANAGE_ALL'),
+    ('SCORING_MANAGE_ALL'),
+    ('SESSION_LOGS_ALL');
+
+-- A privilege group holding every privilege.
+INSERT INTO PRIVILEGE_GROUP (PRIVILEGE_GROUP_NAME) VALUES ('Administrator');
+INSERT INTO PRIVILEGE_GROUP_ASSOC (PRIVILEGE_GROUP_ID, PRIVILEGE_ID)
+    SELECT G.PRIVILEGE_GROUP_ID, P.PRIVILEGE_ID FROM PRIVILEGE_GROUP G, PRIVILEGE P
+    WHERE G.PRIVILEGE_GROUP_NAME = 'Administrator';
+
+-- The default instructor (settings key simulatormanager.defaultInstructor=2), password "admin".
+INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME, INSTRUCTOR) VALUES (2, 'Default', 'Instructor', TRUE);
+ALTER TABLE SIM_USER ALTER COLUMN USER_ID RESTART WITH 3;
+INSERT INTO SIM_INSTRUCTOR (USER_ID, PASSWORD, PRIVILEGE_GROUP_ID, SYSTEM_ACCOUNT)
+    SELECT 2, 'admin', PRIVILEGE_GROUP_ID, FALSE FROM PRIVILEGE_GROUP WHERE PRIVILEGE_GROUP_NAME = 'Administrator';
+
+-- The simulator (read by com.symelin.simulatormanager.types.SimulatorType at start).
+INSERT INTO SIMULATOR (SIMULATOR_NAME, DESCRIPTION, HAS_CAB) VALUES ('SIM', 'Driving Simulator', TRUE);
+
+-- The kinds of scenario edit (DBEditType.EditType), written to the history of each saved scenario.
+INSERT INTO EDIT_TYPE (EDTY_NAME) VALUES ('CREATED'), ('MODIFIED'), ('COPIED');
+
+-- The code types the program reads, and the car types it names (MCA motor car, TCA trailing car).
+INSERT INTO CODE_TYPE (CODE_TYPE_NAME) VALUES ('CAR_TYPE'), ('CAR_ORIENTATION'), ('RADIO_SYSTEM');
+INSERT INTO CODE (CODE_TYPE_ID, CODE_NAME)
+    SELECT CODE_TYPE_ID, 'MCA' FROM CODE_TYPE WHERE CODE_TYPE_NAME = 'CAR_TYPE';
+INSERT INTO CODE (CODE_TYPE_ID, CODE_NAME)
+    SELECT CODE_TYPE_ID, 'TCA' FROM CODE_TYPE WHERE CODE_TYPE_NAME = 'CAR_TYPE';
+
+-- The scoring weight scheme that new schemes start from (ScoringSchemeModel.defaultSchemeName).
+INSERT INTO SCORING_WEIGHT_SCHEME (SCHEME_ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default scoring weights');
+
+-- The general usage context of the signal track viewer (UsageContext.GENERAL_USAGE), whose
+-- feature filter the preferences panel always shows and saves.
+INSERT INTO USAGE_CONTEXT (USCO_NAME) VALUES ('GENERAL_USAGE');

@@ -1,0 +1,122 @@
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLFeatureTrigger): one SCENARIO_FSL_FEATURE_TRIGGER row over JDBC (H2).
+package com.symelin.common.dataobjects;
+
+import com.symelin.foundation.DataObject;
+
+/**
+ * The details of a feature state link trigger that fires when a feature enters (or, as a "not" trigger,
+ * leaves) a state.
+ */
+public class DBScenarioFSLFeatureTrigger extends DataObject {
+
+    /** The table. */
+    public static final String TABLE = "SCENARIO_FSL_FEATURE_TRIGGER";
+
+    /**
+     * Creates an empty (new) row.
+     */
+    public DBScenarioFSLFeatureTrigger() {
+        super(TABLE, "TRIGGER_ID");
+    }
+
+    /**
+     * Creates the details of the trigger, with its trigger id (load() then reads them).
+     * @param trigger the trigger.
+     */
+    public DBScenarioFSLFeatureTrigger(DBScenarioFSLTriggerAssoc trigger) {
+        this();
+        setTriggerId(trigger.getTriggerId());
+    }
+
+    /**
+     * @return the name of the table of feature triggers, which is also the name of their
+     *         {@link DBFSLTriggerCondition}.
+     */
+    public static String getTableName() {
+        return TABLE;
+    }
+
+    /**
+     * @return the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
+     */
+    public int getTriggerId() {
+        return getInt("TRIGGER_ID");
+    }
+
+    /**
+     * @param triggerId the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
+     */
+    public void setTriggerId(int triggerId) {
+        set("TRIGGER_ID", triggerId);
+    }
+
+    /**
+     * @return the feature id.
+     */
+    public int getFeatureId() {
+        return getInt("FEATURE_ID");
+    }
+
+    /**
+     * @param featureId the feature id.
+     */
+    public void setFeatureId(int featureId) {
+        set("FEATURE_ID", featureId);
+    }
+
+    /**
+     * @return the track network id.
+     */
+    public int getTrackNetworkId() {
+        return getInt("TRACK_NETWORK_ID");
+    }
+
+    /**
+     * @param trackNetworkId the track network id.
+     */
+    public void setTrackNetworkId(int trackNetworkId) {
+        set("TRACK_NETWORK_ID", trackNetworkId);
+    }
+
+    /**
+     * @return the feature type id.
+     */
+    public int getFeatureTypeId() {
+        return getInt("FEATURE_TYPE_ID");
+    }
+
+    /**
+     * @param featureTypeId the feature type id.
+     */
+    public void setFeatureTypeId(int featureTypeId) {
+        set("FEATURE_TYPE_ID", featureTypeId);
+    }
+
+    /**
+     * @return the state id.
+     */
+    public int getFeatureTypeStateId() {
+        return getInt("FEATURE_TYPE_STATE_ID");
+    }
+
+    /**
+     * @param featureTypeStateId the state id.
+     */
+    public void setFeatureTypeStateId(int featureTypeStateId) {
+        set("FEATURE_TYPE_STATE_ID", featureTypeStateId);
+    }
+
+    /**
+     * @return true if the trigger fires when the feature is not in the state.
+     */
+    public boolean getNotTrigger() {
+        return getBoolean("NOT_TRIGGER");
+    }
+
+    /**
+     * @param flag 1 if the trigger fires when the feature is not in the state, else 0.
+     */
+    public void setNotTrigger(int flag) {
+        set("NOT_TRIGGER", flag);
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLPositionTrigger): one SCENARIO_FSL_POSITION_TRIGGER row over JDBC (H2).
+package com.symelin.common.dataobjects;
+
+import com.symelin.foundation.DataObject;
+
+/**
+ * The details of a feature state link trigger that fires when a scenario train reaches a position.
+ */
+public class DBScenarioFSLPositionTrigger extends DataObject {
+
+    /** The table. */
+    public static final String TABLE = "SCENARIO_FSL_POSITION_TRIGGER";
+
+    /**
+     * Creates an empty (new) row.
+     */
+    public DBScenarioFSLPositionTrigger() {
+        super(TABLE, "TRIGGER_ID");
+    }
+
+    /**
+     * Creates the details of the trigger, with its trigger id (load() then reads them).
+     * @param trigger the trigger.
+     */
+    public DBScenarioFSLPositionTrigger(DBScenarioFSLTriggerAssoc trigger) {
+        this();
+        setTriggerId(trigger.getTriggerId());
+    }
+
+    /**
+     * @return the name of the table of position triggers, which is also the name of their
+     *         {@link DBFSLTriggerCondition}.
+     */
+    public static String getTableName() {
+        return TABLE;
+    }
+
+    /**
+     * @return the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
+     */
+    public int getTriggerId() {
+        return getInt("TRIGGER_ID");
+    }
+
+    /**
+     * @param triggerId the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
+     */
+    public void setTriggerId(int triggerId) {
+        set("TRIGGER_ID", triggerId);
+    }
+
+    /**
+     * @return the scenario id.
+     */
+    public int getScenarioId() {
+        return getInt("SCENARIO_ID");
+    }
+
+    /**
+     * @param scenarioId the scenario id.
+     */
+    public void setScenarioId(int scenarioId) {
+        set("SCENARIO_ID", scenarioId);
+    }
+
+    /**
+     * @return the scenario train id.
+     */
+    public int getScenarioTrainId() {
+        return getInt("SCENARIO_TRAIN_ID");
+    }
+
+    /**
+     * @param scenarioTrainId the scenario train id.
+     */
+    public void setScenarioTrainId(int scenarioTrainId) {
+        set("SCENARIO_TRAIN_ID", scenarioTrainId);
+    }
+
+    /**
+     * @return the track network id.
+     */
+    public int getTrackNetworkId() {
+        return getInt("TRACK_NETWORK_ID");
+    }
+
+    /**
+     * @param trackNetworkId the track network id.
+     */
+    public void setTrackNetworkId(int trackNetworkId) {
+        set("TRACK_NETWORK_ID", trackNetworkId);
+    }
+
+    /**
+     * @return the segment id.
+     */
+    public int getSegmentId() {
+        return getInt("SEGMENT_ID");
+    }
+
+    /**
+     * @param segmentId the segment id.
+     */
+    public void setSegmentId(int segmentId) {
+        set("SEGMENT_ID", segmentId);
+    }
+
+    /**
+     * @return the offset along the segment, in metres.
+     */
+    public int getOffset() {
+        return getInt("SEGMENT_OFFSET");
+    }
+
+    /**
+     * @param offset the offset along the segment, in metres.
+     */
+    public void setOffset(int offset) {
+        set("SEGMENT_OFFSET", offset);
+    }
+}
