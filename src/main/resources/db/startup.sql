@@ -69,3 +69,22 @@ INSERT INTO SCORING_WEIGHT_SCHEME (SCHEME_ID, NAME, DESCRIPTION) VALUES (1, 'Def
 -- The general usage context of the signal track viewer (UsageContext.GENERAL_USAGE), whose
 -- feature filter the preferences panel always shows and saves.
 INSERT INTO USAGE_CONTEXT (USCO_NAME) VALUES ('GENERAL_USAGE');
+
+-- ---- fixed rows of the feature and feature state link reference tables ----
+
+-- DBSegmentFeatureAssocOrientation.ORIENTATION_ID_*.
+INSERT INTO SEGMENT_FEATURE_ASSOC_ORIENTATION (ORIENTATION_ID, ORIENTATION_NAME) VALUES
+    (1, 'Alpha to Beta'),
+    (2, 'Beta to Alpha'),
+    (3, 'Bidirectional');
+
+-- Feature state link trigger kinds: the names of the tables of their details
+-- (ScenarioFSLManager looks them up by DBScenarioFSL*Trigger.getTableName()).
+INSERT INTO FSL_TRIGGER_CONDITION (FSL_TRIGGER_CONDITION_NAME) VALUES
+    ('SCENARIO_FSL_FEATURE_TRIGGER'),
+    ('SCENARIO_FSL_SIM_PROPERTY_TRIGGER'),
+    ('SCENARIO_FSL_POSITION_TRIGGER');
+
+-- Feature geometry boundaries (radio areas and blackspots are saved as convex polygons).
+INSERT INTO BOUNDARY_TYPE (BOUNDARY_TYPE_NAME) VALUES
+    ('Convex Polygon');

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBBoundaryType): one BOUNDARY_TYPE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBBoundaryType): the BOUNDARY_TYPE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.common.log.Tracer;

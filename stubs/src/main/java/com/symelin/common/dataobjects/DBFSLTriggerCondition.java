@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFSLTriggerCondition): one FSL_TRIGGER_CONDITION row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFSLTriggerCondition): the FSL_TRIGGER_CONDITION table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

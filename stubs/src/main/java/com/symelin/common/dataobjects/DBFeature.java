@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeature): one FEATURE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeature): the FEATURE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

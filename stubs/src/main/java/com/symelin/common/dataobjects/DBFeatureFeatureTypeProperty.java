@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureFeatureTypeProperty): one FEATURE_FEATURE_TYPE_PROPERTY row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureFeatureTypeProperty): the FEATURE_FEATURE_TYPE_PROPERTY table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

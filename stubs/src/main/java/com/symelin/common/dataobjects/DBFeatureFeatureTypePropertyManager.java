@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureFeatureTypePropertyManager): a list of DBFeatureFeatureTypeProperty rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureFeatureTypePropertyManager): lists of DBFeatureFeatureTypeProperty rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometry): one FEATURE_GEOMETRY row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometry): the FEATURE_GEOMETRY table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

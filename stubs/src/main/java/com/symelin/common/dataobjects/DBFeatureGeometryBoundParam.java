@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryBoundParam): one FEATURE_GEOMETRY_BOUND_PARAM row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryBoundParam): the FEATURE_GEOMETRY_BOUND_PARAM table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryBoundParamManager): a list of DBFeatureGeometryBoundParam rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryBoundParamManager): lists of DBFeatureGeometryBoundParam rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryManager): a list of DBFeatureGeometry rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureGeometryManager): lists of DBFeatureGeometry rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureManager): a list of DBFeature rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureManager): lists of DBFeature rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureType): one FEATURE_TYPE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureType): the FEATURE_TYPE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;
@@ -44,6 +44,13 @@ public class DBFeatureType extends DataObject {
      */
     public int getFeatureTypeGroupId() {
         return getInt("FEATURE_TYPE_GROUP_ID");
+    }
+
+    /**
+     * @return true if scenario authors may add features of this type.
+     */
+    public boolean isModifiable() {
+        return getBoolean("MODIFIABLE");
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeGroup): one FEATURE_TYPE_GROUP row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeGroup): the FEATURE_TYPE_GROUP table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

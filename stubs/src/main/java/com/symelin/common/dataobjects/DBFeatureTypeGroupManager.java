@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeGroupManager): a list of DBFeatureTypeGroup rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeGroupManager): lists of DBFeatureTypeGroup rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

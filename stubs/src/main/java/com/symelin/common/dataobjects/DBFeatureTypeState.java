@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeState): one FEATURE_TYPE_STATE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBFeatureTypeState): the FEATURE_TYPE_STATE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

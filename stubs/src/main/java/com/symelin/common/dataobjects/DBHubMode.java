@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBHubMode): one HUB_MODE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBHubMode): the HUB_MODE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

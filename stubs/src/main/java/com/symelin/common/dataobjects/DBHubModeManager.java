@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBHubModeManager): a list of DBHubMode rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBHubModeManager): lists of DBHubMode rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocation): one LOCATION row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocation): the LOCATION table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

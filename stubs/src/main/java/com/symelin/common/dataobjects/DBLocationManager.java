@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationManager): a list of DBLocation rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationManager): lists of DBLocation rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

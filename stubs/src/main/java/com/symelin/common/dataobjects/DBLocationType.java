@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationType): one LOCATION_TYPE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationType): the LOCATION_TYPE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationTypeManager): a list of DBLocationType rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBLocationTypeManager): lists of DBLocationType rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

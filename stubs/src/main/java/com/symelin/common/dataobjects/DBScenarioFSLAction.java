@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLAction): one SCENARIO_FSL_ACTION row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLAction): the SCENARIO_FSL_ACTION table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

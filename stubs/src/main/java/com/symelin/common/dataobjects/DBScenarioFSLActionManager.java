@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLActionManager): a list of DBScenarioFSLAction rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLActionManager): lists of DBScenarioFSLAction rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

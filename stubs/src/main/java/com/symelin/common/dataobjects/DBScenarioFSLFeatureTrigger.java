@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLFeatureTrigger): one SCENARIO_FSL_FEATURE_TRIGGER row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLFeatureTrigger): the SCENARIO_FSL_FEATURE_TRIGGER table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLManager): a list of DBScenarioFeatureStateLink rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLManager): lists of DBScenarioFeatureStateLink rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLPositionTrigger): one SCENARIO_FSL_POSITION_TRIGGER row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLPositionTrigger): the SCENARIO_FSL_POSITION_TRIGGER table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLTriggerAssoc): one SCENARIO_FSL_TRIGGER_ASSOC row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLTriggerAssoc): the SCENARIO_FSL_TRIGGER_ASSOC table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

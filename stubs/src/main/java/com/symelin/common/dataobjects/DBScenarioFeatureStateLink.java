@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFeatureStateLink): one SCENARIO_FEATURE_STATE_LINK row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFeatureStateLink): the SCENARIO_FEATURE_STATE_LINK table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

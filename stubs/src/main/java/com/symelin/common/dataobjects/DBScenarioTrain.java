@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioTrain): one SCENARIO_TRAIN row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioTrain): the SCENARIO_TRAIN table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioTrainManager): a list of DBScenarioTrain rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioTrainManager): lists of DBScenarioTrain rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioViewpoint): one SCENARIO_VIEWPOINT row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioViewpoint): the SCENARIO_VIEWPOINT table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioViewpointManager): a list of DBScenarioViewpoint rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioViewpointManager): lists of DBScenarioViewpoint rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

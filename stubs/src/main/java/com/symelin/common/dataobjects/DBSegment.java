@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegment): one SEGMENT row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegment): the SEGMENT table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;
@@ -72,6 +72,34 @@ public class DBSegment extends DataObject {
      */
     public void setSegmentName(String segmentName) {
         set("SEGMENT_NAME", segmentName);
+    }
+
+    /**
+     * @return the length along the track, in metres.
+     */
+    public double getLength() {
+        return getDouble("LENGTH");
+    }
+
+    /**
+     * @return the node at the alpha end (segments sharing a node id are connected there), 0 for none.
+     */
+    public int getAlphaNodeId() {
+        return getInt("ALPHA_NODE_ID");
+    }
+
+    /**
+     * @return the node at the beta end, 0 for none.
+     */
+    public int getBetaNodeId() {
+        return getInt("BETA_NODE_ID");
+    }
+
+    /**
+     * @return the centre line from the alpha to the beta end, as "x y z;x y z;..." in metres.
+     */
+    public String getGeometry() {
+        return getString("GEOMETRY");
     }
 
     /**

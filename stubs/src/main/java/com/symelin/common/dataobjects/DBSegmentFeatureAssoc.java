@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssoc): one SEGMENT_FEATURE_ASSOC row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssoc): the SEGMENT_FEATURE_ASSOC table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

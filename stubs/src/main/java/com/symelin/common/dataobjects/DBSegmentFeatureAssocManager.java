@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssocManager): a list of DBSegmentFeatureAssoc rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssocManager): lists of DBSegmentFeatureAssoc rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

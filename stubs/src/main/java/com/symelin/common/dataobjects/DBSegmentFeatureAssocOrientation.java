@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssocOrientation): one SEGMENT_FEATURE_ASSOC_ORIENTATION row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentFeatureAssocOrientation): the SEGMENT_FEATURE_ASSOC_ORIENTATION table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentManager): a list of DBSegment rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSegmentManager): lists of DBSegment rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

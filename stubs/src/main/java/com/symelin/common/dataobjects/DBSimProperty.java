@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimProperty): one SIM_PROPERTY row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimProperty): the SIM_PROPERTY table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.common.log.Tracer;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyGroup): one SIM_PROPERTY_GROUP row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyGroup): the SIM_PROPERTY_GROUP table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

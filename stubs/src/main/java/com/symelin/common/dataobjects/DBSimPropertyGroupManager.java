@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyGroupManager): a list of DBSimPropertyGroup rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyGroupManager): lists of DBSimPropertyGroup rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

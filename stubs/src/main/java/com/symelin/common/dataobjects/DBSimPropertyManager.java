@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyManager): a list of DBSimProperty rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyManager): lists of DBSimProperty rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

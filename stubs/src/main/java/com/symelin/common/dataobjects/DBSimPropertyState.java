@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyState): one SIM_PROPERTY_STATE row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyState): the SIM_PROPERTY_STATE table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

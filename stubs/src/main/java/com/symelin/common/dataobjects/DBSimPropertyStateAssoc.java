@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyStateAssoc): one SIM_PROPERTY_STATE_ASSOC row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyStateAssoc): the SIM_PROPERTY_STATE_ASSOC table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

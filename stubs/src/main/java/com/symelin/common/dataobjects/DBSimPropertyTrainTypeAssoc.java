@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyTrainTypeAssoc): one SIM_PROPERTY_TRAIN_TYPE_ASSOC row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyTrainTypeAssoc): the SIM_PROPERTY_TRAIN_TYPE_ASSOC table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

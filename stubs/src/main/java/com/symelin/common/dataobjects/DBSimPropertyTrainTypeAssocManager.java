@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyTrainTypeAssocManager): a list of DBSimPropertyTrainTypeAssoc rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBSimPropertyTrainTypeAssocManager): lists of DBSimPropertyTrainTypeAssoc rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetwork): one TRACK_NETWORK row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetwork): the TRACK_NETWORK table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.common.log.Tracer;

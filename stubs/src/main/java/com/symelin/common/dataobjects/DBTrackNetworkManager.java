@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkManager): a list of DBTrackNetwork rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkManager): lists of DBTrackNetwork rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkSkin): one TRACK_NETWORK_SKIN row over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkSkin): the TRACK_NETWORK_SKIN table (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObject;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkSkinManager): a list of DBTrackNetworkSkin rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBTrackNetworkSkinManager): lists of DBTrackNetworkSkin rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's com.symelin.common.dataobjects library (DBVirtualLocationManager): a list of DBVirtualLocation rows over JDBC (H2).
+// Stand-in for the maker's com.symelin.common.dataobjects library (DBVirtualLocationManager): lists of DBVirtualLocation rows (H2).
 package com.symelin.common.dataobjects;
 
 import com.symelin.foundation.DataObjectManager;
