@@ -73,10 +73,10 @@ public final class Registry {
         }
     }
 
-    /** @return the trimmed value of {@code domain.key}, or null if it is not set */
+    /** @return the trimmed value of {@code domain.key}, ${user.dir} replaced by the working folder, or null if it is not set */
     private String lookup(String domain, String key) {
         String value = properties.getProperty(domain + "." + key);
-        return value == null ? null : value.trim();
+        return value == null ? null : value.trim().replace("${user.dir}", System.getProperty("user.dir"));
     }
 
     private String require(String domain, String key) {
