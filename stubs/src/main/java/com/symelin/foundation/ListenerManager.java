@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.Function;
 
 /**
  * Holds listeners of one model, each for one change, and attaches or detaches them together.
@@ -60,27 +59,36 @@ public final class ListenerManager implements IListenerManager {
     }
 
     /**
+     * Wraps each listener of a builder, e.g. {@code SwingModelListener::new}. Not generic, so that a raw
+     * {@code Builder} still takes a constructor reference.
+     */
+    public interface Wrapper {
+        /** @param listener the listener @return the listener that calls it */
+        IModelListener wrap(IModelListener listener);
+    }
+
+    /**
      * Collects the listeners of a model.
      *
      * @param <M> the model type
      */
     public static final class Builder<M extends IModel> {
         private final M model;
-        private final Function<? super IModelListener, ? extends IModelListener> wrapper;
+        private final Wrapper wrapper;
         private final List<Entry> entries = new ArrayList<>();
 
         /**
          * @param aModel the model to listen to; listeners are called directly
          */
         public Builder(M aModel) {
-            this(aModel, Function.identity());
+            this(aModel, listener -> listener);
         }
 
         /**
          * @param aModel the model to listen to
          * @param aWrapper wraps each listener, e.g. {@code SwingModelListener::new}
          */
-        public Builder(M aModel, Function<? super IModelListener, ? extends IModelListener> aWrapper) {
+        public Builder(M aModel, Wrapper aWrapper) {
             model = Objects.requireNonNull(aModel);
             wrapper = Objects.requireNonNull(aWrapper);
         }
@@ -94,7 +102,7 @@ public final class ListenerManager implements IListenerManager {
          * @return this builder
          */
         public Builder<M> add(IModelListener listener, Enum<?> whatChanged, boolean notifyNow) {
-            entries.add(new Entry(wrapper.apply(Objects.requireNonNull(listener)), Objects.requireNonNull(whatChanged),
+            entries.add(new Entry(wrapper.wrap(Objects.requireNonNull(listener)), Objects.requireNonNull(whatChanged),
                     notifyNow));
             return this;
         }

@@ -103,6 +103,10 @@ public abstract class Model implements IModel {
         }
     }
 
+    /** Reloads the model's data from its source; a model that has one overrides it. */
+    public void refreshData() {
+    }
+
     /**
      * Tells the listeners of all changes that the model changed, without naming the change
      * (they receive a null change). For models that have no change kinds.

@@ -61,6 +61,7 @@ public class SMCScenarioEditor implements IScenarioEditor {
 
 		Collection<IImportableEntity<Pair<ScenarioTrain, SegmentPosition>>> trains = entities.stream()
 				.filter( e -> e.getType().equals(ScenarioTrainImportUtils.SCENARIO_TRAIN) )
+				.map( e -> (IImportableEntity<Pair<ScenarioTrain, SegmentPosition>>) e )
 				.collect( Collectors.toList() );
 		final ScenarioTrainsController.AddTrainCheckResult result = ScenarioTrainImportUtils.areImportable(getControllers().getScenarioTrainsController(), trains);
 

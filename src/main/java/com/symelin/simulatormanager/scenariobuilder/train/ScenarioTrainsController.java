@@ -127,7 +127,6 @@ public class ScenarioTrainsController extends TableEditController implements IEd
     }
   }
   
-  @Override
   public void edit(int id)
   {
     trainsModel.edit(id);
@@ -166,7 +165,6 @@ public class ScenarioTrainsController extends TableEditController implements IEd
     clearRequest();
   }
 
-  @Override
   public void delete(int id)
   {
     int answer = JOptionPane.showConfirmDialog(SimulatorManagerFrame.getInstance(), TrainsPanel.CONFIRM_DELETED_DIALOG_MESSAGE, TrainsPanel.CONFIRM_DELETED_DIALOG_TITLE,
