@@ -122,7 +122,9 @@ public class TrainEditPanel extends JPanel {
         final JPanel train = new JPanel(new BorderLayout(5, 5));
         train.setBorder(BorderFactory.createTitledBorder(t("Train Configuration")));
         train.add(new JScrollPane(trainConfigList), BorderLayout.CENTER);
-        train.add(configButtons, BorderLayout.EAST);
+        final JPanel configButtonsColumn = new JPanel(new BorderLayout());
+        configButtonsColumn.add(configButtons, BorderLayout.NORTH);
+        train.add(configButtonsColumn, BorderLayout.EAST);
 
         final JPanel centre = new JPanel(new GridLayout(1, 2, 5, 5));
         centre.add(cars);
