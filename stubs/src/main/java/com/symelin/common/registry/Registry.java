@@ -20,7 +20,8 @@ import java.util.Properties;
  * The application's settings. A setting is found by domain and key as the property
  * {@code domain.key} of one properties file: the file named by the system property
  * {@value #SETTINGS_PROPERTY}, or else the class path resource {@value #DEFAULT_RESOURCE}.
- * Values are trimmed. Asking for a missing setting without a default raises {@link RegistryException}.
+ * A system property of the same name overrides the file's value (tests point {@code database.url} at an
+ * in-memory database so). Values are trimmed. Asking for a missing setting without a default raises {@link RegistryException}.
  */
 public final class Registry {
 
@@ -73,9 +74,9 @@ public final class Registry {
         }
     }
 
-    /** @return the trimmed value of {@code domain.key}, ${user.dir} replaced by the working folder, or null if it is not set */
+    /** @return the trimmed value of {@code domain.key} (system property first), ${user.dir} replaced by the working folder, or null if it is not set */
     private String lookup(String domain, String key) {
-        String value = properties.getProperty(domain + "." + key);
+        String value = System.getProperty(domain + "." + key, properties.getProperty(domain + "." + key));
         return value == null ? null : value.trim().replace("${user.dir}", System.getProperty("user.dir"));
     }
 

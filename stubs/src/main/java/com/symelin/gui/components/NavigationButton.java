@@ -2,6 +2,7 @@
 package com.symelin.gui.components;
 
 import java.awt.Image;
+import java.awt.Insets;
 
 import javax.swing.ImageIcon;
 import javax.swing.JToggleButton;
@@ -31,5 +32,6 @@ public class NavigationButton extends JToggleButton {
         setVerticalTextPosition(SwingConstants.BOTTOM);
         setHorizontalTextPosition(SwingConstants.CENTER);
         setFocusPainted(false);
+        setMargin(new Insets(2, 2, 2, 2));
     }
 }
