@@ -8,6 +8,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -28,6 +30,9 @@ public final class Dialogs {
     /** Share of the screen a "relatively big" dialog takes in each direction. */
     private static final double BIG_SHARE = 0.8;
 
+    /** A dialog smaller than this, in either direction, when shown is packed. */
+    private static final int MIN_SIZE = 50;
+
     private Dialogs() {
     }
 
@@ -43,6 +48,7 @@ public final class Dialogs {
     public static void prepareTransactionalDialog(JDialog dialog, JButton okButton, JButton cancelButton) {
         JRootPane root = dialog.getRootPane();
         root.setDefaultButton(okButton);
+        sizeWhenFirstShown(dialog);
         bind(root, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelTransaction",
                 e -> cancelButton.doClick());
         dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -66,6 +72,7 @@ public final class Dialogs {
      */
     public static void prepareTransactionalDialog(JDialog dialog, ActionListener onOk, ActionListener onCancel) {
         JRootPane root = dialog.getRootPane();
+        sizeWhenFirstShown(dialog);
         bind(root, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "confirmTransaction", onOk);
         bind(root, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelTransaction", onCancel);
         dialog.addWindowListener(new WindowAdapter() {
@@ -90,6 +97,20 @@ public final class Dialogs {
         int height = (int) ((screen.height - insets.top - insets.bottom) * BIG_SHARE);
         window.setSize(width, height);
         window.setLocationRelativeTo(window.getOwner());
+    }
+
+    /** Packs and centres a dialog that is shown without a size of its own. */
+    private static void sizeWhenFirstShown(JDialog dialog) {
+        dialog.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent e) {
+                dialog.removeComponentListener(this);
+                if (dialog.getWidth() < MIN_SIZE || dialog.getHeight() < MIN_SIZE) {
+                    dialog.pack();
+                    dialog.setLocationRelativeTo(dialog.getOwner());
+                }
+            }
+        });
     }
 
     private static void bind(JRootPane root, KeyStroke key, String name, ActionListener listener) {

@@ -125,7 +125,7 @@ public final class ScenarioXmlTrainRemapper {
             ScenarioTrain newScenarioTrain = new ScenarioTrain(stid, scenarioTrainName, newConsist, true, mappingData.getOldScenarioTrain().getTripNumber());
 
             // Replace the virtual locations of the old train with those of the new train.
-            VirtualLocationXmlUtils.removeVirtualLocations(mappingData.getInput(), oldTrain);
+            VirtualLocationXmlUtils.removeVirtualLocations(mappingData.getInput(), scenarioTrainName);
             VirtualLocationXmlUtils.createVirtualLocations(mappingData.getInput(), newScenarioTrain, newTrain);
 
             // For the single train cases remap the events.
