@@ -63,8 +63,23 @@ INSERT INTO CODE (CODE_TYPE_ID, CODE_NAME)
 INSERT INTO CODE (CODE_TYPE_ID, CODE_NAME)
     SELECT CODE_TYPE_ID, 'TCA' FROM CODE_TYPE WHERE CODE_TYPE_NAME = 'CAR_TYPE';
 
+-- The scenario type of new scenarios (with one type the Scenario Builder selects it by itself).
+INSERT INTO SCENARIO_TYPE (SCENARIO_TYPE_NAME) VALUES ('Standard');
+
 -- The scoring weight scheme that new schemes start from (ScoringSchemeModel.defaultSchemeName).
 INSERT INTO SCORING_WEIGHT_SCHEME (SCHEME_ID, NAME, DESCRIPTION) VALUES (1, 'Default', 'Default scoring weights');
+
+-- One scoring category with one rule and its parameter, weighted in the Default scheme: the Scoring
+-- Parameters and Scoring Schemes tools edit only rows that exist (a scheme's first category and rule).
+INSERT INTO SCORING_CATEGORY (CATEGORY_ID, NAME, DESCRIPTION) VALUES (1, 'SPEED', 'Speed');
+INSERT INTO SCORING_RULE (RULE_ID, CATEGORY_ID, NAME, DESCRIPTION_SHORT, DESCRIPTION_LONG)
+    VALUES (1, 1, 'OVERSPEED', 'Overspeed', 'Driving faster than the speed limit.');
+INSERT INTO SCORING_PARAMETER (RULE_ID, CATEGORY_ID, NAME, SI_VALUE, DISPLAY_UNITS, DISPLAY_UNITS_LABEL, LOWER_BOUND, UPPER_BOUND)
+    VALUES (1, 1, 'Tolerance', 2.5, 'km/h', 'km/h', 0, 10);
+INSERT INTO SCORING_CATEGORY_WEIGHT (SCHEME_ID, CATEGORY_ID, WEIGHT) VALUES (1, 1, 1.0);
+INSERT INTO SCORING_RULE_WEIGHT (SCHEME_ID, RULE_ID, CATEGORY_ID, WEIGHT) VALUES (1, 1, 1, 1.0);
+ALTER TABLE SCORING_CATEGORY ALTER COLUMN CATEGORY_ID RESTART WITH 2;
+ALTER TABLE SCORING_RULE ALTER COLUMN RULE_ID RESTART WITH 2;
 
 -- The general usage context of the signal track viewer (UsageContext.GENERAL_USAGE), whose
 -- feature filter the preferences panel always shows and saves.

@@ -581,6 +581,6 @@ final class ImportWizardView extends ImportWizardDialog implements IImportWizard
       msg.append(SimulatorManagerI18N.t("Would you like to import these Entities?")); //$NON-NLS-1$
       int response = JOptionPane.showConfirmDialog(this, msg.toString(),
             SimulatorManagerI18N.t("Import Required Entities"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
-      return response == JOptionPane.NO_OPTION;
+      return response == JOptionPane.YES_OPTION;
    }
 }

@@ -53,6 +53,7 @@ public class ViewpointEditModel extends Model {
 
   private void initialise() {
   	this.scenarioViewpoint   = null;
+    this.id                  = nextId();
   
     this.name                = "";
 

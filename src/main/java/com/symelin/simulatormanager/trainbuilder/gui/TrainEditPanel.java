@@ -286,7 +286,8 @@ public class TrainEditPanel extends JPanel {
     private void updateButtonStates() {
         final PrivilegeManager privileges = PrivilegeManager.getInstance();
         final TrainModel model = TrainModel.getInstance();
-        final boolean hasTrain = model.getTrainId() > 0;
+        // a cleared panel keeps the model's last train id, but shows no train (and no name)
+        final boolean hasTrain = model.getTrainId() > 0 && !model.getName().isEmpty();
         final boolean hasCars = model.getTrainElementsCount() > 0;
         final boolean hasSelection = !trainConfigList.isSelectionEmpty();
         saveButton.setEnabled(hasTrain && hasCars && !model.isCoreScenarioTrain()

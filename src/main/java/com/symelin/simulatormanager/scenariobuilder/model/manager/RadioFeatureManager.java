@@ -115,7 +115,7 @@ public class RadioFeatureManager
 			}
 			else if (groupId == ScenarioFeaturesPersistence.BLACKSPOT_GROUP)
 			{
-				Integer radioAreaId = new Integer((int)feature.getProperties().getFeatureFeatureTypePropertyByTypeId(ScenarioFeaturesPersistence.RADIO_AREA_CODE_PROPERTY_ID).getValue());
+				Integer radioAreaId = new Integer((int)feature.getProperties().getFeatureFeatureTypePropertyByTypeId(ScenarioFeaturesPersistence.BLACKSPOT_AREA_CODE_PROPERTY_ID).getValue());
 
 				Set<DBFeature> blackspotList = blackspotLists.get(radioAreaId);
 				if (blackspotList == null)

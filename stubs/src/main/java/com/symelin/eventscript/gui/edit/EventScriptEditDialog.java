@@ -131,8 +131,8 @@ public class EventScriptEditDialog {
     }
 
     private static String unusedName(String aNameFormat, Scenario aScenario) {
-        Collection<String> used = aScenario.getEventScripts().getScriptlets().stream().map(Scriptlet::getName)
-                .collect(Collectors.toSet());
+        Collection<String> used = aScenario.getEventScripts() == null ? Collections.emptySet()
+                : aScenario.getEventScripts().getScriptlets().stream().map(Scriptlet::getName).collect(Collectors.toSet());
         for (int i = 1;; i++) {
             String candidate = MessageFormat.format(aNameFormat, i);
             if (!used.contains(candidate)) {

@@ -1,0 +1,101 @@
+package com.symelin.simulatormanager.scenariobuilder.feature;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.symelin.simulatormanager.Gui;
+import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.trackdatautils.model.data.FeatureData;
+
+import java.awt.Dialog;
+import java.awt.Polygon;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 4: scenario features, a track-placed one and a geometric one, saved and reloaded. */
+class ScenarioFeaturesTest {
+
+    @Test
+    void speedBoardAndFogZoneKeepTheirStatePlaceAndRegionThroughSaveAndReload() throws Exception {
+        final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Features");
+        ScenarioFixture.tab("Features");
+
+        // A Speed Board, placed on Main 2 at 120 m, initially Hidden.
+        Gui.click(frame, "Add");
+        final Dialog types = Gui.dialog("Select Feature Type");
+        ScenarioFixture.selectRow(types, "Speed Board");
+        Gui.click(types, "OK");
+        final Dialog feature = Gui.dialog("Feature");
+        ScenarioFixture.choose(feature, "Hidden");
+        Gui.click(feature, "Select Position...");
+        ScenarioFixture.pickPosition("Main 2", 120);
+        assertFalse(nameAccepted(feature, "S1"), "a track feature's name");
+        assertTrue(nameAccepted(feature, "Board 1"));
+        Gui.click(feature, "OK");
+        Gui.waitFor(() -> feature.isShowing() ? null : true);
+
+        // A Fog Zone: the geometric editor, a region typed on its map.
+        Gui.click(frame, "Add");
+        final Dialog types2 = Gui.dialog("Select Feature Type");
+        ScenarioFixture.selectRow(types2, "Fog Zone");
+        Gui.click(types2, "OK");
+        final Dialog fog = Gui.dialog("Feature");
+        ScenarioFixture.choose(fog, "Dense");
+        Gui.type(Gui.find(fog, JTextArea.class, JTextArea::isEditable), "100 -10; 200 -10; 200 10; 100 10");
+        Gui.click(fog, "Apply Regions");
+        assertFalse(nameAccepted(fog, "Board 1"), "another scenario feature's name");
+        assertTrue(nameAccepted(fog, "Mist"));
+        Gui.click(fog, "OK");
+        Gui.waitFor(() -> fog.isShowing() ? null : true);
+
+        ScenarioFixture.save("Save New");
+        ScenarioFixture.reload("Features");
+        ScenarioFixture.tab("Features");
+
+        final Map<String, FeatureData> loaded = ScenarioFeaturesModel.getInstance().getScenarioFeatures().stream()
+                .collect(Collectors.toMap(FeatureData::getName, Function.identity()));
+        assertEquals(2, loaded.size(), loaded.toString());
+        final FeatureData board = loaded.get("Board 1");
+        assertEquals("Speed Board", board.getType());
+        assertEquals("Hidden", board.getInitialState().getName());
+        assertEquals(1, board.getPlacementData().size());
+        assertEquals(2, board.getPlacementData().iterator().next().getSegment().getID());
+        assertEquals(120, board.getPlacementData().iterator().next().getOffset(), 0.01);
+        final FeatureData mist = loaded.get("Mist");
+        assertEquals("Fog Zone", mist.getType());
+        assertEquals("Dense", mist.getInitialState().getName());
+        assertTrue(mist.getPlacementData().isEmpty());
+        final Polygon region = mist.getFeatureGeometryData().getPolygons().iterator().next();
+        assertEquals(1, mist.getFeatureGeometryData().getPolygons().size());
+        assertTrue(region.contains(150, 0));
+        assertFalse(region.contains(250, 0));
+
+        // Deleting the Fog Zone and saving the loaded scenario removes it with its geometry and properties.
+        ScenarioFixture.selectRow(frame, "Mist");
+        Gui.click(frame, "Delete");
+        Gui.answer("Delete Feature", "Yes");
+        ScenarioFixture.save("Save");
+        ScenarioFixture.reload("Features");
+        assertEquals("[Board 1]", ScenarioFeaturesModel.getInstance().getScenarioFeatures().stream()
+                .map(FeatureData::getName).collect(Collectors.toList()).toString());
+        for (String orphans : new String[] {"FEATURE_GEOMETRY WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE)",
+                "FEATURE_FEATURE_TYPE_PROPERTY WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE)",
+                "FEATURE_GEOMETRY_BOUND_PARAM WHERE FEATURE_GEOMETRY_ID NOT IN (SELECT FEATURE_GEOMETRY_ID FROM FEATURE_GEOMETRY)"}) {
+            assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM " + orphans).get(0).get(0), orphans);
+        }
+    }
+
+    /** Types the feature name and tells whether the dialog's OK button is then enabled. */
+    private static boolean nameAccepted(Dialog d, String name) {
+        Gui.type(Gui.find(d, JTextField.class, JTextField::isEditable), name);
+        return Gui.onEdt(() -> Gui.find(d, AbstractButton.class, b -> "OK".equals(b.getText())).isEnabled());
+    }
+}

@@ -1,0 +1,119 @@
+package com.symelin.simulatormanager.scenariobuilder.fsl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import com.symelin.simulatormanager.Gui;
+import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.ActionEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.LinkEntry;
+
+import java.awt.Dialog;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Job 7: a feature state link with a trigger and an action, saved and reloaded. */
+class FeatureStateLinksTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        ScenarioFixture.start();
+    }
+
+    @Test
+    void linkWithFeatureTriggerAndDelayedActionIsSavedAndReloaded() throws Exception {
+        final SimulatorManagerFrame frame = ScenarioFixture.open("Links");
+        ScenarioFixture.tab("Feature State Linking");
+        Gui.click(frame, "Add");
+        final Dialog link = Gui.dialog("Feature State Link");
+        final JTextField name = Gui.find(link, JTextField.class, JTextField::isEditable);
+        Gui.type(name, "Open Halt");
+        Gui.onEdt(() -> {
+            for (FocusListener l : name.getFocusListeners()) {
+                l.focusLost(new FocusEvent(name, FocusEvent.FOCUS_LOST));
+            }
+            return null;
+        });
+
+        // Trigger: signal S1 shows Proceed.
+        addAt(link, 0);
+        final Dialog trigger = Gui.dialog("Trigger Condition");
+        ScenarioFixture.choose(trigger, "Feature");
+        Gui.click(trigger, "Select Feature...");
+        ScenarioFixture.pickFeature("S1");
+        ScenarioFixture.choose(trigger, "Proceed");
+        Gui.click(trigger, "Save");
+        Gui.waitFor(() -> trigger.isShowing() ? null : true);
+
+        // Action: 5 s later the platform Halt closes.
+        addAt(link, 1);
+        final Dialog action = Gui.dialog("Action");
+        Gui.click(action, "Select Feature...");
+        ScenarioFixture.pickFeature("Halt");
+        ScenarioFixture.choose(action, "Closed");
+        Gui.onEdt(() -> {
+            Gui.find(action, JSpinner.class, s -> true).setValue(5.0);
+            return null;
+        });
+        Gui.click(action, "Save");
+        Gui.waitFor(() -> action.isShowing() ? null : true);
+
+        Gui.click(link, "OK");
+        Gui.waitFor(() -> link.isShowing() ? null : true);
+        ScenarioFixture.save("Save New");
+        ScenarioFixture.reload("Links");
+        ScenarioFixture.tab("Feature State Linking");
+
+        final List<LinkEntry> links = FeatureStateLinksModel.getInstance().getFeatureStateLinkingEntries();
+        assertEquals(1, links.size());
+        assertEquals("Open Halt", links.get(0).getName());
+        final FeatureTriggerEntry when = (FeatureTriggerEntry) links.get(0).getTriggerEntries().get(0);
+        assertEquals("S1", when.getTriggerFeature().getFeatureName());
+        assertEquals("Proceed", when.getTriggerFeatureState().getFeatureTypeStateName());
+        assertFalse(when.getFeatureNotTrigger());
+        final ActionEntry then = links.get(0).getActionEntries().get(0);
+        assertEquals("Halt", then.getActionFeature().getFeatureName());
+        assertEquals("Closed", then.getActionFeatureState().getFeatureTypeStateName());
+        assertEquals(5.0, then.getDelay(), 0.001);
+        // Saving the loaded scenario again replaces its links rather than adding to them.
+        ScenarioFixture.save("Save");
+        ScenarioFixture.reload("Links");
+        assertEquals(1, FeatureStateLinksModel.getInstance().getFeatureStateLinkingEntries().size());
+    }
+
+    @Test
+    void aLinkThatCannotBeSavedRollsTheWholeScenarioBack() throws Exception {
+        final SimulatorManagerFrame frame = ScenarioFixture.open("Broken");
+        Gui.onEdt(() -> {
+            FeatureStateLinksModel.getInstance().setFeatureStateLinkingEntries(
+                    new ArrayList<>(List.of(new LinkEntry("Empty", new ArrayList<>(), new ArrayList<>()))));
+            return null;
+        });
+        Gui.click(frame, "Save New");
+        assertEquals("Save Operation Failed. Contact Administrator.", Gui.message("Save Error"));
+        Gui.answer("Save Error", "OK");
+        assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM SCENARIO WHERE DESCRIPTION = 'Broken'").get(0).get(0));
+        for (String rows : new String[] {"SCENARIO_TRAIN T WHERE T.SCENARIO_ID", "SCENARIO_HISTORY H WHERE H.SCEN_SCENARIO_ID"}) {
+            assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM " + rows
+                    + " NOT IN (SELECT SCENARIO_ID FROM SCENARIO)").get(0).get(0), rows);
+        }
+    }
+
+    /** Presses the index-th Add button of the link dialog (0: triggers, 1: actions). */
+    private static void addAt(Dialog link, int index) {
+        final AbstractButton add = Gui.findAll(link, AbstractButton.class, b -> "Add".equals(b.getText())).get(index);
+        SwingUtilities.invokeLater(add::doClick);
+    }
+}
