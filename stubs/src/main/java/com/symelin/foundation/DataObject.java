@@ -417,23 +417,7 @@ public abstract class DataObject implements Cloneable {
      */
     public boolean load() {
         Object key = get(keyColumn);
-        if (key == null) {
-            return false;
-        }
-        try (PreparedStatement ps = getConnection().prepareStatement(
-                "SELECT * FROM " + tableName + " WHERE " + keyColumn + " = ?")) {
-            ps.setObject(1, key);
-            try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) {
-                    return false;
-                }
-                loadFrom(rs);
-                return true;
-            }
-        } catch (SQLException x) {
-            DataObjectManager.logError("Cannot load " + tableName + " " + key, x);
-            return false;
-        }
+        return key != null && loadFirst(keyColumn + " = ?", " " + key, key);
     }
 
     /**
@@ -444,8 +428,19 @@ public abstract class DataObject implements Cloneable {
      * @return true if found.
      */
     protected boolean loadWhere(String condition, Object... params) {
+        return loadFirst(condition + " ORDER BY " + keyColumn, " where " + condition, params);
+    }
+
+    /**
+     * Loads the first row of this table that the query selects.
+     * @param query what follows WHERE in the query, with ? parameters.
+     * @param what what is loaded, for the error message.
+     * @param params the parameters (enum constants are passed by name).
+     * @return true if found.
+     */
+    private boolean loadFirst(String query, String what, Object... params) {
         try (PreparedStatement ps = getConnection().prepareStatement(
-                "SELECT * FROM " + tableName + " WHERE " + condition + " ORDER BY " + keyColumn)) {
+                "SELECT * FROM " + tableName + " WHERE " + query)) {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i] instanceof Enum<?> ? ((Enum<?>) params[i]).name() : params[i]);
             }
@@ -457,7 +452,7 @@ public abstract class DataObject implements Cloneable {
                 return true;
             }
         } catch (SQLException x) {
-            DataObjectManager.logError("Cannot load " + tableName + " where " + condition, x);
+            DataObjectManager.logError("Cannot load " + tableName + what, x);
             return false;
         }
     }

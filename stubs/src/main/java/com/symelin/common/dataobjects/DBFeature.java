@@ -1,7 +1,6 @@
 // Stand-in for the maker's com.symelin.common.dataobjects library (DBFeature): the FEATURE table (H2).
 package com.symelin.common.dataobjects;
 
-import com.symelin.foundation.DataObject;
 import java.sql.SQLException;
 
 /**
@@ -9,7 +8,7 @@ import java.sql.SQLException;
  * is set (track features have none, i.e. 0). Its properties, segment placements and geometries are rows
  * of their own tables, keyed by the feature id.
  */
-public class DBFeature extends DataObject {
+public class DBFeature extends DBPlacedObject {
 
     /** The table. */
     public static final String TABLE = "FEATURE";
@@ -92,90 +91,6 @@ public class DBFeature extends DataObject {
      */
     public void setFeatureName(String featureName) {
         set("FEATURE_NAME", featureName);
-    }
-
-    /**
-     * @return the x coordinate.
-     */
-    public double getXCoordinate() {
-        return getDouble("X_COORDINATE");
-    }
-
-    /**
-     * @param xCoordinate the x coordinate.
-     */
-    public void setXCoordinate(double xCoordinate) {
-        set("X_COORDINATE", xCoordinate);
-    }
-
-    /**
-     * @return the y coordinate.
-     */
-    public double getYCoordinate() {
-        return getDouble("Y_COORDINATE");
-    }
-
-    /**
-     * @param yCoordinate the y coordinate.
-     */
-    public void setYCoordinate(double yCoordinate) {
-        set("Y_COORDINATE", yCoordinate);
-    }
-
-    /**
-     * @return the z coordinate.
-     */
-    public double getZCoordinate() {
-        return getDouble("Z_COORDINATE");
-    }
-
-    /**
-     * @param zCoordinate the z coordinate.
-     */
-    public void setZCoordinate(double zCoordinate) {
-        set("Z_COORDINATE", zCoordinate);
-    }
-
-    /**
-     * @return the heading, in degrees.
-     */
-    public double getHeading() {
-        return getDouble("HEADING");
-    }
-
-    /**
-     * @param heading the heading, in degrees.
-     */
-    public void setHeading(double heading) {
-        set("HEADING", heading);
-    }
-
-    /**
-     * @return the pitch, in degrees.
-     */
-    public double getPitch() {
-        return getDouble("PITCH");
-    }
-
-    /**
-     * @param pitch the pitch, in degrees.
-     */
-    public void setPitch(double pitch) {
-        set("PITCH", pitch);
-    }
-
-    /**
-     * @return the roll, in degrees.
-     */
-    public double getRoll() {
-        return getDouble("ROLL");
-    }
-
-    /**
-     * @param roll the roll, in degrees.
-     */
-    public void setRoll(double roll) {
-        set("ROLL", roll);
     }
 
     /**

@@ -1,13 +1,11 @@
 // Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLFeatureTrigger): the SCENARIO_FSL_FEATURE_TRIGGER table (H2).
 package com.symelin.common.dataobjects;
 
-import com.symelin.foundation.DataObject;
-
 /**
  * The details of a feature state link trigger that fires when a feature enters (or, as a "not" trigger,
  * leaves) a state.
  */
-public class DBScenarioFSLFeatureTrigger extends DataObject {
+public class DBScenarioFSLFeatureTrigger extends DBScenarioFSLTriggerDetails {
 
     /** The table. */
     public static final String TABLE = "SCENARIO_FSL_FEATURE_TRIGGER";
@@ -16,7 +14,7 @@ public class DBScenarioFSLFeatureTrigger extends DataObject {
      * Creates an empty (new) row.
      */
     public DBScenarioFSLFeatureTrigger() {
-        super(TABLE, "TRIGGER_ID");
+        super(TABLE);
     }
 
     /**
@@ -24,8 +22,7 @@ public class DBScenarioFSLFeatureTrigger extends DataObject {
      * @param trigger the trigger.
      */
     public DBScenarioFSLFeatureTrigger(DBScenarioFSLTriggerAssoc trigger) {
-        this();
-        setTriggerId(trigger.getTriggerId());
+        super(TABLE, trigger);
     }
 
     /**
@@ -34,20 +31,6 @@ public class DBScenarioFSLFeatureTrigger extends DataObject {
      */
     public static String getTableName() {
         return TABLE;
-    }
-
-    /**
-     * @return the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public int getTriggerId() {
-        return getInt("TRIGGER_ID");
-    }
-
-    /**
-     * @param triggerId the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public void setTriggerId(int triggerId) {
-        set("TRIGGER_ID", triggerId);
     }
 
     /**

@@ -1,12 +1,10 @@
 // Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLPositionTrigger): the SCENARIO_FSL_POSITION_TRIGGER table (H2).
 package com.symelin.common.dataobjects;
 
-import com.symelin.foundation.DataObject;
-
 /**
  * The details of a feature state link trigger that fires when a scenario train reaches a position.
  */
-public class DBScenarioFSLPositionTrigger extends DataObject {
+public class DBScenarioFSLPositionTrigger extends DBScenarioFSLTriggerDetails {
 
     /** The table. */
     public static final String TABLE = "SCENARIO_FSL_POSITION_TRIGGER";
@@ -15,7 +13,7 @@ public class DBScenarioFSLPositionTrigger extends DataObject {
      * Creates an empty (new) row.
      */
     public DBScenarioFSLPositionTrigger() {
-        super(TABLE, "TRIGGER_ID");
+        super(TABLE);
     }
 
     /**
@@ -23,8 +21,7 @@ public class DBScenarioFSLPositionTrigger extends DataObject {
      * @param trigger the trigger.
      */
     public DBScenarioFSLPositionTrigger(DBScenarioFSLTriggerAssoc trigger) {
-        this();
-        setTriggerId(trigger.getTriggerId());
+        super(TABLE, trigger);
     }
 
     /**
@@ -33,20 +30,6 @@ public class DBScenarioFSLPositionTrigger extends DataObject {
      */
     public static String getTableName() {
         return TABLE;
-    }
-
-    /**
-     * @return the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public int getTriggerId() {
-        return getInt("TRIGGER_ID");
-    }
-
-    /**
-     * @param triggerId the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public void setTriggerId(int triggerId) {
-        set("TRIGGER_ID", triggerId);
     }
 
     /**

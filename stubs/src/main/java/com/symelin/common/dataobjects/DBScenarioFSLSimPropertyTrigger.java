@@ -1,13 +1,11 @@
 // Stand-in for the maker's com.symelin.common.dataobjects library (DBScenarioFSLSimPropertyTrigger): the SCENARIO_FSL_SIM_PROPERTY_TRIGGER table (H2).
 package com.symelin.common.dataobjects;
 
-import com.symelin.foundation.DataObject;
-
 /**
  * The details of a feature state link trigger that fires on a simulator property (event), optionally of
  * one scenario train: when it equals a state value, or lies between limits (-1: no limit).
  */
-public class DBScenarioFSLSimPropertyTrigger extends DataObject {
+public class DBScenarioFSLSimPropertyTrigger extends DBScenarioFSLTriggerDetails {
 
     /** The table. */
     public static final String TABLE = "SCENARIO_FSL_SIM_PROPERTY_TRIGGER";
@@ -16,7 +14,7 @@ public class DBScenarioFSLSimPropertyTrigger extends DataObject {
      * Creates an empty (new) row.
      */
     public DBScenarioFSLSimPropertyTrigger() {
-        super(TABLE, "TRIGGER_ID");
+        super(TABLE);
     }
 
     /**
@@ -24,8 +22,7 @@ public class DBScenarioFSLSimPropertyTrigger extends DataObject {
      * @param trigger the trigger.
      */
     public DBScenarioFSLSimPropertyTrigger(DBScenarioFSLTriggerAssoc trigger) {
-        this();
-        setTriggerId(trigger.getTriggerId());
+        super(TABLE, trigger);
     }
 
     /**
@@ -34,20 +31,6 @@ public class DBScenarioFSLSimPropertyTrigger extends DataObject {
      */
     public static String getTableName() {
         return TABLE;
-    }
-
-    /**
-     * @return the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public int getTriggerId() {
-        return getInt("TRIGGER_ID");
-    }
-
-    /**
-     * @param triggerId the trigger id (that of its {@link DBScenarioFSLTriggerAssoc}).
-     */
-    public void setTriggerId(int triggerId) {
-        set("TRIGGER_ID", triggerId);
     }
 
     /**

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.function.Function;
 
 /**
  * The application's settings. A setting is found by domain and key as the property
@@ -124,29 +125,14 @@ public final class Registry {
      * @throws RegistryException if it is not set or not an integer
      */
     public int getInteger(String domain, String key) {
-        String value = require(domain, key);
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            throw new RegistryException("Setting " + domain + "." + key + " is not an integer: " + value, e);
-        }
+        return parse(domain, key, "an integer", Integer::valueOf);
     }
 
     /**
      * @return the integer value of {@code domain.key}, or the default if it is not set or not an integer
      */
     public int getInteger(String domain, String key, int defaultValue) {
-        String value = lookup(domain, key);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            Tracer.getInstance().warningFmt("Setting %s.%s is not an integer (%s); using %s", domain, key, value,
-                    defaultValue);
-            return defaultValue;
-        }
+        return parse(domain, key, "an integer", Integer::valueOf, defaultValue);
     }
 
     /**
@@ -154,29 +140,14 @@ public final class Registry {
      * @throws RegistryException if it is not set or not a number
      */
     public double getDouble(String domain, String key) {
-        String value = require(domain, key);
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            throw new RegistryException("Setting " + domain + "." + key + " is not a number: " + value, e);
-        }
+        return parse(domain, key, "a number", Double::valueOf);
     }
 
     /**
      * @return the number value of {@code domain.key}, or the default if it is not set or not a number
      */
     public double getDouble(String domain, String key, double defaultValue) {
-        String value = lookup(domain, key);
-        if (value == null) {
-            return defaultValue;
-        }
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            Tracer.getInstance().warningFmt("Setting %s.%s is not a number (%s); using %s", domain, key, value,
-                    defaultValue);
-            return defaultValue;
-        }
+        return parse(domain, key, "a number", Double::valueOf, defaultValue);
     }
 
     /**
@@ -196,15 +167,46 @@ public final class Registry {
      * @return the boolean value of {@code domain.key}, or the default if it is not set or not a boolean
      */
     public boolean getBoolean(String domain, String key, boolean defaultValue) {
+        return parse(domain, key, "a boolean", Registry::toBoolean, defaultValue);
+    }
+
+    /**
+     * @param parser reads the value, throwing IllegalArgumentException if it is not of the type
+     * @return the value of {@code domain.key}, read by the parser
+     * @throws RegistryException if it is not set or the parser cannot read it
+     */
+    private <T> T parse(String domain, String key, String kind, Function<String, T> parser) {
+        String value = require(domain, key);
+        try {
+            return parser.apply(value);
+        } catch (IllegalArgumentException e) {
+            throw new RegistryException("Setting " + domain + "." + key + " is not " + kind + ": " + value, e);
+        }
+    }
+
+    /**
+     * @param parser reads the value, throwing IllegalArgumentException if it is not of the type
+     * @return the value of {@code domain.key}, read by the parser, or the default if it is not set or
+     *         the parser cannot read it
+     */
+    private <T> T parse(String domain, String key, String kind, Function<String, T> parser, T defaultValue) {
         String value = lookup(domain, key);
         if (value == null) {
             return defaultValue;
         }
-        Boolean b = parseBoolean(value);
-        if (b == null) {
-            Tracer.getInstance().warningFmt("Setting %s.%s is not a boolean (%s); using %s", domain, key, value,
+        try {
+            return parser.apply(value);
+        } catch (IllegalArgumentException e) {
+            Tracer.getInstance().warningFmt("Setting %s.%s is not %s (%s); using %s", domain, key, kind, value,
                     defaultValue);
             return defaultValue;
+        }
+    }
+
+    private static boolean toBoolean(String value) {
+        Boolean b = parseBoolean(value);
+        if (b == null) {
+            throw new IllegalArgumentException(value);
         }
         return b;
     }

@@ -2,13 +2,9 @@
 package com.symelin.gui.components.table;
 
 import java.util.Arrays;
-import java.util.Objects;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
-import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -19,12 +15,7 @@ import javax.swing.table.TableModel;
  *
  * @param <M> the type of the underlying model
  */
-public class FilteredTableModel<M extends TableModel> extends AbstractTableModel implements TableModelListener {
-
-    private final M model;
-
-    /** Underlying rows shown, in order; {@code null} until (re)computed. */
-    private int[] rows;
+public class FilteredTableModel<M extends TableModel> extends RowMappingTableModel<M> {
 
     private Predicate<String> rowTextFilter;
 
@@ -32,8 +23,7 @@ public class FilteredTableModel<M extends TableModel> extends AbstractTableModel
      * @param aModel the underlying model
      */
     public FilteredTableModel(M aModel) {
-        model = Objects.requireNonNull(aModel);
-        model.addTableModelListener(this);
+        super(aModel);
     }
 
     /**
@@ -43,8 +33,7 @@ public class FilteredTableModel<M extends TableModel> extends AbstractTableModel
      */
     public void setRowTextFilter(Predicate<String> aFilter) {
         rowTextFilter = aFilter;
-        rows = null;
-        fireTableDataChanged();
+        rowsChanged();
     }
 
     /**
@@ -77,81 +66,19 @@ public class FilteredTableModel<M extends TableModel> extends AbstractTableModel
      * @return the corresponding row index of the underlying model, or -1 if there is none
      */
     public int getModelRow(int filteredRow) {
-        int[] shown = visibleRows();
-        return filteredRow >= 0 && filteredRow < shown.length ? shown[filteredRow] : -1;
+        return toModelRow(filteredRow);
     }
 
-    /**
-     * Refilters after a change of the underlying model (or of the filter conditions, when called
-     * with an event for this model). Updates of single rows that leave the same rows shown are
-     * passed on as updates, so table selections survive edits.
-     */
     @Override
-    public void tableChanged(TableModelEvent e) {
-        if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-            rows = null;
-            fireTableStructureChanged();
-            return;
-        }
-        int[] before = rows;
-        rows = null;
-        boolean singleRowsUpdated = e.getType() == TableModelEvent.UPDATE && e.getLastRow() != Integer.MAX_VALUE;
-        if (singleRowsUpdated && before != null && Arrays.equals(before, visibleRows())) {
-            if (before.length > 0) {
-                fireTableRowsUpdated(0, before.length - 1);
+    int[] computeRows() {
+        int count = model.getRowCount();
+        int[] shown = new int[count];
+        int n = 0;
+        for (int r = 0; r < count; r++) {
+            if (showRow(r)) {
+                shown[n++] = r;
             }
-        } else {
-            fireTableDataChanged();
         }
-    }
-
-    private int[] visibleRows() {
-        if (rows == null) {
-            int count = model.getRowCount();
-            int[] shown = new int[count];
-            int n = 0;
-            for (int r = 0; r < count; r++) {
-                if (showRow(r)) {
-                    shown[n++] = r;
-                }
-            }
-            rows = Arrays.copyOf(shown, n);
-        }
-        return rows;
-    }
-
-    @Override
-    public int getRowCount() {
-        return visibleRows().length;
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(visibleRows()[row], column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(visibleRows()[row], column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, visibleRows()[row], column);
+        return Arrays.copyOf(shown, n);
     }
 }

@@ -5,11 +5,8 @@ import com.symelin.gui.language.NaturalStringComparator;
 
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.Objects;
 
 import javax.swing.event.TableModelEvent;
-import javax.swing.event.TableModelListener;
-import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -18,14 +15,9 @@ import javax.swing.table.TableModel;
  * Text is sorted in natural order, other comparable values by their own order, {@code null} first;
  * rows with equal values keep the model's order. Edits are passed on to the model.
  */
-public class TableSorter extends AbstractTableModel implements TableModelListener {
+public class TableSorter extends RowMappingTableModel<TableModel> {
 
     private static final NaturalStringComparator TEXT_ORDER = new NaturalStringComparator();
-
-    private final TableModel model;
-
-    /** Model row of each view row; {@code null} until (re)computed. */
-    private int[] viewToModel;
 
     private int sortColumn = -1;
 
@@ -35,8 +27,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
      * @param aModel the model whose rows are sorted
      */
     public TableSorter(TableModel aModel) {
-        model = Objects.requireNonNull(aModel);
-        model.addTableModelListener(this);
+        super(aModel);
     }
 
     /**
@@ -44,8 +35,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
      * @return the row index in the underlying model, or -1 if there is none
      */
     public int getModelIndex(int viewRow) {
-        int[] order = order();
-        return viewRow >= 0 && viewRow < order.length ? order[viewRow] : -1;
+        return toModelRow(viewRow);
     }
 
     /**
@@ -53,7 +43,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
      * @return the row index in this (sorted) model, or -1 if there is none
      */
     public int getSortedIndex(int modelRow) {
-        int[] order = order();
+        int[] order = rows();
         for (int i = 0; i < order.length; i++) {
             if (order[i] == modelRow) {
                 return i;
@@ -81,8 +71,7 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
     public void sortByColumn(int column, boolean isAscending) {
         sortColumn = column;
         ascending = isAscending;
-        viewToModel = null;
-        fireTableDataChanged();
+        rowsChanged();
     }
 
     /**
@@ -91,42 +80,27 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
      */
     @Override
     public void tableChanged(TableModelEvent e) {
-        if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
-            if (sortColumn >= model.getColumnCount()) {
-                sortColumn = -1;
-            }
-            viewToModel = null;
-            fireTableStructureChanged();
-            return;
+        if (e.getFirstRow() == TableModelEvent.HEADER_ROW && sortColumn >= model.getColumnCount()) {
+            sortColumn = -1;
         }
-        int[] before = viewToModel;
-        viewToModel = null;
-        boolean singleRowsUpdated = e.getType() == TableModelEvent.UPDATE && e.getLastRow() != Integer.MAX_VALUE;
-        if (singleRowsUpdated && before != null && Arrays.equals(before, order())) {
-            if (before.length > 0) {
-                fireTableRowsUpdated(0, before.length - 1);
-            }
-        } else {
-            fireTableDataChanged();
-        }
+        super.tableChanged(e);
     }
 
-    private int[] order() {
-        if (viewToModel == null) {
-            int count = model.getRowCount();
-            Integer[] rows = new Integer[count];
-            for (int i = 0; i < count; i++) {
-                rows[i] = i;
-            }
-            if (sortColumn >= 0 && sortColumn < model.getColumnCount()) {
-                Comparator<Integer> byValue = (a, b) -> compareValues(model.getValueAt(a, sortColumn),
-                        model.getValueAt(b, sortColumn));
-                Arrays.sort(rows, ascending ? byValue : byValue.reversed());
-            }
-            viewToModel = new int[count];
-            for (int i = 0; i < count; i++) {
-                viewToModel[i] = rows[i];
-            }
+    @Override
+    int[] computeRows() {
+        int count = model.getRowCount();
+        Integer[] rows = new Integer[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = i;
+        }
+        if (sortColumn >= 0 && sortColumn < model.getColumnCount()) {
+            Comparator<Integer> byValue = (a, b) -> compareValues(model.getValueAt(a, sortColumn),
+                    model.getValueAt(b, sortColumn));
+            Arrays.sort(rows, ascending ? byValue : byValue.reversed());
+        }
+        int[] viewToModel = new int[count];
+        for (int i = 0; i < count; i++) {
+            viewToModel[i] = rows[i];
         }
         return viewToModel;
     }
@@ -146,40 +120,5 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
         return TEXT_ORDER.compare(a.toString(), b.toString());
-    }
-
-    @Override
-    public int getRowCount() {
-        return order().length;
-    }
-
-    @Override
-    public int getColumnCount() {
-        return model.getColumnCount();
-    }
-
-    @Override
-    public String getColumnName(int column) {
-        return model.getColumnName(column);
-    }
-
-    @Override
-    public Class<?> getColumnClass(int column) {
-        return model.getColumnClass(column);
-    }
-
-    @Override
-    public Object getValueAt(int row, int column) {
-        return model.getValueAt(order()[row], column);
-    }
-
-    @Override
-    public boolean isCellEditable(int row, int column) {
-        return model.isCellEditable(order()[row], column);
-    }
-
-    @Override
-    public void setValueAt(Object value, int row, int column) {
-        model.setValueAt(value, order()[row], column);
     }
 }

@@ -5,19 +5,14 @@ import static com.symelin.contentutils.i18n.ContentUtilsI18N.t;
 
 import com.symelin.common.dataobjects.DBSimTrainee;
 import com.symelin.common.dataobjects.DBUserGroup;
-import com.symelin.contentutils.scenario.gui.formatter.DBSimUserFormatter;
-import com.symelin.gui.components.GenericDialog;
-import com.symelin.gui.language.NaturalStringComparator;
 
 import java.awt.Window;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.Objects;
 
 /**
  * A dialog listing trainees, optionally only those of one user group, for the user to pick one.
  */
-public class DBSimTraineeSelectionDialog extends GenericDialog<DBSimTrainee, DBUserGroup> {
+public class DBSimTraineeSelectionDialog extends DBSimUserSelectionDialog<DBSimTrainee> {
 
     /**
      * Supplies the trainees and user groups the dialog offers.
@@ -37,18 +32,14 @@ public class DBSimTraineeSelectionDialog extends GenericDialog<DBSimTrainee, DBU
         Collection<DBSimTrainee> getTrainees(DBUserGroup group);
     }
 
-    private final ITraineeCache cache;
-
     /**
      * @param owner the owner window
      * @param modal whether the dialog blocks its owner while shown
      * @param aCache supplies the trainees and groups
      */
     public DBSimTraineeSelectionDialog(Window owner, boolean modal, ITraineeCache aCache) {
-        super(owner, t("Select Trainee"), modal, t("Trainees:"));
-        cache = Objects.requireNonNull(aCache);
-        updateFilterData();
-        updateTableData();
+        super(owner, t("Select Trainee"), modal, t("Trainees:"), aCache::getAllTrainees, aCache::getTraineeUserGroups,
+                aCache::getTrainees, DBSimTrainee::getUser);
     }
 
     /**
@@ -67,43 +58,11 @@ public class DBSimTraineeSelectionDialog extends GenericDialog<DBSimTrainee, DBU
     protected String getTableValueAt(int column, DBSimTrainee item) {
         switch (column) {
             case 0:
-                return DBSimUserFormatter.getDisplayName(item.getUser());
+                return getDisplayName(item);
             case 1:
                 return item.getDriverNumber();
             default:
                 return item.getWorkLocation();
         }
-    }
-
-    @Override
-    protected void refreshData() {
-        // the cache is read afresh by each update
-    }
-
-    @Override
-    protected Collection<DBSimTrainee> getTableItems() {
-        return sortByName(cache.getAllTrainees());
-    }
-
-    @Override
-    protected Collection<DBSimTrainee> getTableItems(DBUserGroup filter) {
-        return sortByName(cache.getTrainees(filter));
-    }
-
-    @Override
-    protected Collection<DBUserGroup> getFilters() {
-        Collection<DBUserGroup> groups = cache.getTraineeUserGroups();
-        return groups == null ? Collections.emptyList()
-                : NaturalStringComparator.createSortedCopy(groups, this::getFilterName);
-    }
-
-    @Override
-    protected String getFilterName(DBUserGroup filter) {
-        return filter.getUserGroupName();
-    }
-
-    private static Collection<DBSimTrainee> sortByName(Collection<DBSimTrainee> trainees) {
-        return trainees == null ? Collections.emptyList()
-                : NaturalStringComparator.createSortedCopy(trainees, i -> DBSimUserFormatter.getDisplayName(i.getUser()));
     }
 }
