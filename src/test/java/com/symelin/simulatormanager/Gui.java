@@ -10,7 +10,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -18,8 +22,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -82,6 +90,24 @@ public final class Gui {
         });
     }
 
+    /**
+     * Shows the tab with the title in the first tabbed pane under the root that has it, once it is enabled.
+     * @return the tab's component
+     */
+    public static Container tab(Container root, String title) {
+        final JTabbedPane pane = waitFor(() -> find(root, JTabbedPane.class,
+                p -> p.indexOfTab(title) >= 0 && p.isEnabledAt(p.indexOfTab(title))));
+        return onEdt(() -> {
+            pane.setSelectedIndex(pane.indexOfTab(title));
+            return (Container) pane.getSelectedComponent();
+        });
+    }
+
+    /** Shows the tab with the title of the main frame's page (or editor) showing. @return the tab's component */
+    public static Container tab(String title) {
+        return tab(mainFrame(), title);
+    }
+
     /** @return the first showing component of the type under the root that matches, or null */
     public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> matches) {
         final List<T> all = findAll(root, type, matches);
@@ -123,6 +149,114 @@ public final class Gui {
             field.setText(text);
             return null;
         });
+    }
+
+    /** Types into a field and leaves it, for fields that take their text when they lose the focus. */
+    public static void enter(JTextComponent field, String text) {
+        type(field, text);
+        onEdt(() -> {
+            for (FocusListener l : field.getFocusListeners()) {
+                l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+            }
+            return null;
+        });
+    }
+
+    /** Releases the mouse on a component that acts on the release, without waiting for what it does. */
+    public static void release(Component c) {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0,
+                MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        idle();
+    }
+
+    /**
+     * Selects the item showing the text (or else the first containing it) in the list, or in the first list
+     * under the root listing it, once listed, and clicks it as the user does.
+     * @param clicks 1, or 2 for a double click (which picks the item in a selection dialog)
+     */
+    public static void pick(Container root, String text, int clicks) {
+        final JList<?> list = root instanceof JList ? (JList<?>) root
+                : waitFor(() -> find(root, JList.class, l -> indexOf(l, text) >= 0));
+        final int index = waitFor(() -> onEdt(() -> indexOf(list, text) < 0 ? null : indexOf(list, text)));
+        onEdt(() -> {
+            list.setSelectedIndex(index);
+            final Rectangle cell = list.getCellBounds(index, index);
+            for (int id : new int[] {MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, clicks, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        idle();
+    }
+
+    /** @return the index of the item showing the text in the list, or else of the first containing it, or -1 */
+    private static int indexOf(JList<?> list, String text) {
+        int containing = -1;
+        for (int i = list.getModel().getSize() - 1; i >= 0; i--) {
+            final String item = String.valueOf(list.getModel().getElementAt(i));
+            if (item.equals(text)) {
+                return i;
+            }
+            containing = item.contains(text) ? i : containing;
+        }
+        return containing;
+    }
+
+    /** Selects the first row of the showing tables under the root with a cell showing the text, once there is one. */
+    public static void selectRow(Container root, String text) {
+        waitFor(() -> onEdt(() -> {
+            for (JTable table : findAll(root, JTable.class, t -> true)) {
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    for (int c = 0; c < table.getColumnCount(); c++) {
+                        if (text.equals(String.valueOf(table.getValueAt(r, c)))) {
+                            table.setRowSelectionInterval(r, r);
+                            return true;
+                        }
+                    }
+                }
+            }
+            return null;
+        }));
+    }
+
+    /**
+     * Picks the item in the showing selection dialog with the title: selects the table row showing it and
+     * presses OK, or double-clicks it in the dialog's list.
+     */
+    public static void choose(String title, String item) {
+        final Dialog d = dialog(title);
+        final Component c = waitFor(() -> {
+            final JTable table = find(d, JTable.class, t -> true);
+            return table != null ? table : find(d, JList.class, l -> indexOf(l, item) >= 0);
+        });
+        if (c instanceof JTable) {
+            selectRow(d, item);
+            click(d, "OK");
+        } else {
+            pick((JList<?>) c, item, 2);
+        }
+    }
+
+    /** Selects the item containing the text in the first showing combo box under the root that has one. */
+    public static void select(Container root, String text) {
+        onEdt(() -> {
+            for (JComboBox<?> combo : findAll(root, JComboBox.class, c -> true)) {
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    if (String.valueOf(combo.getItemAt(i)).contains(text)) {
+                        combo.setSelectedIndex(i);
+                        return null;
+                    }
+                }
+            }
+            throw new IllegalStateException("No item " + text);
+        });
+    }
+
+    /** Presses the button of the dialog and waits until the dialog has closed. */
+    public static void closeWith(Dialog d, String button) {
+        click(d, button);
+        waitFor(() -> onEdt(d::isShowing) ? null : true);
     }
 
     /** @return the showing dialog with the title, once there is one */

@@ -1,10 +1,11 @@
 package com.symelin.simulatormanager.records;
 
+import static com.symelin.simulatormanager.Db.query;
+import static com.symelin.simulatormanager.Db.sql;
 import static com.symelin.simulatormanager.records.DrivingRecordsTest.codes;
-import static com.symelin.simulatormanager.records.DrivingRecordsTest.query;
+import static com.symelin.simulatormanager.records.DrivingRecordsTest.people;
 import static com.symelin.simulatormanager.records.DrivingRecordsTest.select;
 import static com.symelin.simulatormanager.records.DrivingRecordsTest.session;
-import static com.symelin.simulatormanager.records.DrivingRecordsTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,10 +22,7 @@ class DrivingRecordsDeletedTest {
     @Test
     void aRemovedRecordIsDeletedWithItsDataUnlessAScenarioStartsFromItsSnapshot() throws Exception {
         System.setProperty("simulatormanager.markSessionsExpired", "false");
-        sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME) VALUES (10, 'Tom', 'Trainee')",
-                "INSERT INTO SIM_TRAINEE (USER_ID, DRIVER_NUMBER) VALUES (10, 'D10')",
-                "INSERT INTO SCENARIO (SCENARIO_ID, DESCRIPTION) VALUES (5, 'Morning Run')",
-                "INSERT INTO PHYSICAL_HUB (PHYSICAL_HUB_ID, HUB_NAME, SIMULATOR_ID) VALUES (1, 'Cab A', 1)");
+        people();
         session(90, "GONE", "TRUE", "10", null);
         session(91, "SNAPPED", "TRUE", "10", null);
         sql("INSERT INTO SESSION_SNAPSHOT (SESSION_SNAPSHOT_ID, SESSION_ID) VALUES (1, 90)",

@@ -1,10 +1,11 @@
 package com.symelin.simulatormanager.records;
 
+import static com.symelin.simulatormanager.Db.query;
+import static com.symelin.simulatormanager.Db.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.symelin.common.database.DatabaseService;
 import com.symelin.common.registry.Registry;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
@@ -13,8 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +31,7 @@ class DrivingRecordsTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("simulatormanager.maxdrivingrecords", "1");
-        sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME) VALUES (10, 'Tom', 'Trainee')",
-                "INSERT INTO SIM_TRAINEE (USER_ID, DRIVER_NUMBER) VALUES (10, 'D10')",
-                "INSERT INTO SCENARIO (SCENARIO_ID, DESCRIPTION) VALUES (5, 'Morning Run')",
-                "INSERT INTO PHYSICAL_HUB (PHYSICAL_HUB_ID, HUB_NAME, SIMULATOR_ID) VALUES (1, 'Cab A', 1)");
+        people();
         // As the simulator writes them: a replay session driven by a trainee, and those not listed
         // (not for replay, without a driver, already expired).
         session(4711, "S-1", "TRUE", "10", null);
@@ -143,6 +139,14 @@ class DrivingRecordsTest {
         System.clearProperty("simulatormanager.postRunExecPath");
     }
 
+    /** Inserts what the sessions refer to: the trainee Tom (10), the scenario Morning Run (5) and the hub Cab A (1). */
+    static void people() {
+        sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME) VALUES (10, 'Tom', 'Trainee')",
+                "INSERT INTO SIM_TRAINEE (USER_ID, DRIVER_NUMBER) VALUES (10, 'D10')",
+                "INSERT INTO SCENARIO (SCENARIO_ID, DESCRIPTION) VALUES (5, 'Morning Run')",
+                "INSERT INTO PHYSICAL_HUB (PHYSICAL_HUB_ID, HUB_NAME, SIMULATOR_ID) VALUES (1, 'Cab A', 1)");
+    }
+
     /** Inserts a session of scenario 5 run by instructor 2 with one hub (1) and its driver. */
     static void session(int id, String code, String replay, String driver, String hubExpiry) throws Exception {
         sql("INSERT INTO SIM_SESSION (SESSION_ID, SCENARIO_ID, INSTRUCTOR_ID, SESSION_CODE, COURSE_ID, START_DATE_UTC,"
@@ -200,20 +204,5 @@ class DrivingRecordsTest {
 
     private static AbstractButton button(String text) {
         return Gui.find(frame, AbstractButton.class, b -> text.equals(b.getText()));
-    }
-
-    static Integer query(String query) throws Exception {
-        try (Statement st = DatabaseService.getDefaultService().getConnection().createStatement();
-                ResultSet rs = st.executeQuery(query)) {
-            return rs.next() && rs.getObject(1) != null ? rs.getInt(1) : null;
-        }
-    }
-
-    static void sql(String... statements) throws Exception {
-        try (Statement st = DatabaseService.getDefaultService().getConnection().createStatement()) {
-            for (String s : statements) {
-                st.executeUpdate(s);
-            }
-        }
     }
 }

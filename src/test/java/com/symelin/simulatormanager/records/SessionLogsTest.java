@@ -1,7 +1,7 @@
 package com.symelin.simulatormanager.records;
 
+import static com.symelin.simulatormanager.records.DrivingRecordsTest.people;
 import static com.symelin.simulatormanager.records.DrivingRecordsTest.session;
-import static com.symelin.simulatormanager.records.DrivingRecordsTest.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.symelin.simulatormanager.Gui;
@@ -10,7 +10,6 @@ import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
@@ -20,19 +19,12 @@ class SessionLogsTest {
 
     @Test
     void theReplaySessionsAreLoggedWithTheirPeopleScenarioAndHubAndRefreshShowsNewOnes() throws Exception {
-        sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME) VALUES (10, 'Tom', 'Trainee')",
-                "INSERT INTO SIM_TRAINEE (USER_ID, DRIVER_NUMBER) VALUES (10, 'D10')",
-                "INSERT INTO SCENARIO (SCENARIO_ID, DESCRIPTION) VALUES (5, 'Morning Run')",
-                "INSERT INTO PHYSICAL_HUB (PHYSICAL_HUB_ID, HUB_NAME, SIMULATOR_ID) VALUES (1, 'Cab A', 1)");
+        people();
         session(60, "L-1", "TRUE", "10", null);
         session(61, "NOREPLAY", "FALSE", "10", null);
         final SimulatorManagerFrame frame = Gui.logOn();
         Gui.page("Records");
-        final JTabbedPane tabs = Gui.waitFor(() -> Gui.find(frame, JTabbedPane.class, t -> t.indexOfTab("Session Logs") >= 0));
-        Gui.onEdt(() -> {
-            tabs.setSelectedIndex(tabs.indexOfTab("Session Logs"));
-            return null;
-        });
+        Gui.tab(frame, "Session Logs");
         final JTable table = Gui.waitFor(() -> Gui.find(frame, JTable.class,
                 t -> t.getColumnCount() == 8 && "SessionId".equals(t.getColumnName(7))));
         assertEquals(List.of("5:06:07|Tom Trainee  [D10]|Default Instructor|C-7|L-1|Morning Run|Cab A|60"),

@@ -1,9 +1,9 @@
 package com.symelin.simulatormanager.scenariobuilder;
 
+import static com.symelin.simulatormanager.Db.rows;
+import static com.symelin.simulatormanager.Db.value;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.addTrain;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.finish;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.rows;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -38,10 +38,10 @@ class ScenarioTrackMapTest {
 
     /** @return the map view, on the Track Map tab, showing its own tab "tab" */
     private static TrackPanelView map(String tab) {
-        ScenarioUi.tab(Gui.mainFrame(), "Track Map");
+        Gui.tab("Track Map");
         final TrackPanelView view = Gui.waitFor(() -> Gui.find(
                 Gui.find(Gui.mainFrame(), TrackMapPanel.class, p -> true), TrackPanelView.class, v -> true));
-        ScenarioUi.tab(view, tab);
+        Gui.tab(view, tab);
         return view;
     }
 
@@ -82,7 +82,7 @@ class ScenarioTrackMapTest {
     /** Chooses the position "offset" metres along "segment" on the map's Track tab. */
     private static TrackPanelView at(String segment, double offset) {
         final TrackPanelView view = map("Track");
-        ScenarioUi.pick(Gui.find(view, JList.class, l -> true), segment);
+        Gui.pick(view, segment, 1);
         final JSpinner spinner = Gui.find(view, JSpinner.class, s -> true);
         Gui.onEdt(() -> {
             spinner.setValue(offset);
@@ -103,7 +103,7 @@ class ScenarioTrackMapTest {
         choose("Add Simulated Train Here...");
         final Dialog d = Gui.dialog("Train");
         ScenarioUi.describeTrain(d, "Driver", "1A01", "Test EMU");
-        ScenarioUi.confirm(d);
+        Gui.closeWith(d, "OK");
         final List<String> trains = listed("Trains");
         assertEquals(1, trains.size());
         assertTrue(trains.get(0).startsWith("Driver (Passenger, simulated) - front on Main 2 at 300"), trains.get(0));
@@ -114,12 +114,12 @@ class ScenarioTrackMapTest {
         ScenarioUi.open("Edit Scenario", "Mapped");
         assertEquals(trains, listed("Trains"));
         final TrackPanelView view = map("Trains");
-        ScenarioUi.pick(Gui.find(view, JList.class, l -> true), "Driver");
+        Gui.pick(view, "Driver", 1);
         assertEquals(List.of("Edit", "Delete"), menu(view));
         choose("Delete");
         Gui.answer("Delete Train", "Yes");
         assertTrue(listed("Trains").isEmpty());
-        ScenarioUi.tab(Gui.mainFrame(), "Trains");
+        Gui.tab("Trains");
         assertTrue(ScenarioUi.table(Gui.find(Gui.mainFrame(), TrainsPanel.class, p -> true)).isEmpty());
         ScenarioUi.discard();
     }

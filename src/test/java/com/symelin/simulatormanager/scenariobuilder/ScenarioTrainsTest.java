@@ -1,9 +1,9 @@
 package com.symelin.simulatormanager.scenariobuilder;
 
+import static com.symelin.simulatormanager.Db.rows;
+import static com.symelin.simulatormanager.Db.value;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.addTrain;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.finish;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.rows;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -63,7 +63,7 @@ class ScenarioTrainsTest {
                 .stream().map(r -> r[0]).collect(Collectors.toList()));
 
         ScenarioUi.open("Edit Scenario", "Two Trains");
-        ScenarioUi.tab(Gui.mainFrame(), "Trains");
+        Gui.tab("Trains");
         final List<List<String>> shown = trains();
         assertEquals(Arrays.asList("Simulator", "Driver", "1A01", "Test EMU", "Main 1"), shown.get(0).subList(0, 5));
         assertEquals(Arrays.asList("Automatic", "Goods", "6B02", "Test EMU", "Main 2"), shown.get(1).subList(0, 5));
@@ -117,15 +117,15 @@ class ScenarioTrainsTest {
         final Object id = value("SELECT SCENARIO_ID FROM SCENARIO WHERE DESCRIPTION = 'Edited Trains'");
 
         ScenarioUi.open("Edit Scenario", "Edited Trains");
-        ScenarioUi.tab(Gui.mainFrame(), "Trains");
+        Gui.tab("Trains");
         final TrainsPanel panel = Gui.find(Gui.mainFrame(), TrainsPanel.class, p -> true);
-        ScenarioUi.pick(Gui.find(panel, javax.swing.JTable.class, t -> true), "Alpha");
+        Gui.selectRow(panel, "Alpha");
         Gui.click(panel, "Edit");
         final Dialog d = Gui.dialog("Train");
         assertEquals("Alpha", Gui.onEdt(() -> Gui.find(d, javax.swing.JTextField.class, f -> f.isEditable()).getText()));
         ScenarioUi.placeTrain(d, "Main 1", 150);
-        ScenarioUi.confirm(d);
-        ScenarioUi.pick(Gui.find(panel, javax.swing.JTable.class, t -> true), "Zulu");
+        Gui.closeWith(d, "OK");
+        Gui.selectRow(panel, "Zulu");
         Gui.click(panel, "Delete");
         Gui.answer("Delete Train", "Yes");
         assertEquals(1, trains().size());

@@ -1,10 +1,7 @@
 package com.symelin.simulatormanager.scenariobuilder;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-
-import com.symelin.common.registry.Registry;
 import com.symelin.gui.components.MessagePanel;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.scenariobuilder.details.ScenarioDetailsPanel;
@@ -13,15 +10,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,85 +18,27 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 
-/** Drives the Scenarios page for the scenario tests; reads the database on a connection of its own. */
+/** Drives the Scenarios page for the scenario tests. */
 public final class ScenarioUi {
 
     private ScenarioUi() {
     }
 
-    /** @return the rows of the query, each as an array of its columns */
-    public static List<Object[]> rows(String sql, Object... args) {
-        final Registry r = Registry.getInstance();
-        try (Connection c = DriverManager.getConnection(r.getString("database", "url"),
-                r.getString("database", "username", "sa"), r.getString("database", "password", ""));
-             PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            final List<Object[]> rows = new ArrayList<>();
-            if (ps.execute()) {
-                try (ResultSet rs = ps.getResultSet()) {
-                    while (rs.next()) {
-                        final Object[] row = new Object[rs.getMetaData().getColumnCount()];
-                        for (int i = 0; i < row.length; i++) {
-                            row[i] = rs.getObject(i + 1);
-                        }
-                        rows.add(row);
-                    }
-                }
-            }
-            return rows;
-        } catch (SQLException e) {
-            throw new IllegalStateException(sql, e);
-        }
-    }
-
-    /** @return the single value the query gives */
-    public static Object value(String sql, Object... args) {
-        final List<Object[]> rows = rows(sql, args);
-        assertEquals(1, rows.size(), sql);
-        return rows.get(0)[0];
-    }
-
     /** Makes a train "name": Passenger motor + trailer car (46 m), drivable (its type has a cab location). */
     public static void seedTrain(String name) {
-        rows("INSERT INTO TRAIN (DESCRIPTION, TRAIN_TYPE_ID) VALUES (?, 1)", name);
-        final Object id = value("SELECT TRAIN_ID FROM TRAIN WHERE DESCRIPTION = ?", name);
-        rows("INSERT INTO TRAIN_ELEMENT (TRAIN_ID, POSITION, CAR_ID) VALUES (?, 1, 1), (?, 2, 2)", id, id);
-        if (rows("SELECT 1 FROM LOCATION").isEmpty()) {
-            rows("INSERT INTO LOCATION_TYPE (LOCATION_TYPE_NAME) VALUES ('Cab')");
-            rows("INSERT INTO HUB_MODE (HUB_MODE_NAME) VALUES ('Driving')");
-            rows("INSERT INTO LOCATION (LOCATION_NAME, LOCATION_TYPE_ID, HUB_MODE_ID, TRAIN_TYPE_ID, X_OFFSET) "
-                    + "VALUES ('Driver', 1, 1, 1, 1.5)");
+        Db.rows("INSERT INTO TRAIN (DESCRIPTION, TRAIN_TYPE_ID) VALUES (?, 1)", name);
+        final Object id = Db.value("SELECT TRAIN_ID FROM TRAIN WHERE DESCRIPTION = ?", name);
+        Db.rows("INSERT INTO TRAIN_ELEMENT (TRAIN_ID, POSITION, CAR_ID) VALUES (?, 1, 1), (?, 2, 2)", id, id);
+        if (Db.rows("SELECT 1 FROM LOCATION").isEmpty()) {
+            Db.sql("INSERT INTO LOCATION_TYPE (LOCATION_TYPE_NAME) VALUES ('Cab')",
+                    "INSERT INTO HUB_MODE (HUB_MODE_NAME) VALUES ('Driving')",
+                    "INSERT INTO LOCATION (LOCATION_NAME, LOCATION_TYPE_ID, HUB_MODE_ID, TRAIN_TYPE_ID, X_OFFSET) "
+                            + "VALUES ('Driver', 1, 1, 1, 1.5)");
         }
-    }
-
-    /** Selects the list entry whose text contains "text" and clicks it once, as the user does. */
-    public static void pick(JList<?> list, String text) {
-        assertNotNull(list);
-        final int index = Gui.waitFor(() -> Gui.onEdt(() -> {
-            final ListModel<?> m = list.getModel();
-            for (int i = 0; i < m.getSize(); i++) {
-                if (String.valueOf(m.getElementAt(i)).contains(text)) {
-                    return i;
-                }
-            }
-            return null;
-        }));
-        Gui.onEdt(() -> {
-            list.setSelectedIndex(index);
-            for (int id : new int[] {MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-                list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                        1, 1, 1, false, MouseEvent.BUTTON1));
-            }
-            return null;
-        });
     }
 
     /** @return the texts the list shows (through its renderer) */
@@ -124,52 +54,6 @@ public final class ScenarioUi {
         });
     }
 
-    /** Selects the table row with a cell showing "text". */
-    public static void pick(JTable table, String text) {
-        assertNotNull(table);
-        final int row = Gui.waitFor(() -> Gui.onEdt(() -> {
-            for (int r = 0; r < table.getRowCount(); r++) {
-                for (int c = 0; c < table.getColumnCount(); c++) {
-                    if (text.equals(String.valueOf(table.getValueAt(r, c)))) {
-                        return r;
-                    }
-                }
-            }
-            return null;
-        }));
-        Gui.onEdt(() -> {
-            table.setRowSelectionInterval(row, row);
-            return null;
-        });
-    }
-
-    /** Picks the row "text" in the table of the dialog "title" and presses OK. */
-    public static void choose(String title, String text) {
-        final Dialog d = Gui.dialog(title);
-        pick(Gui.find(d, JTable.class, t -> true), text);
-        Gui.click(d, "OK");
-    }
-
-    /** Types into a field and leaves it, for fields that take their text when they lose the focus. */
-    public static void enter(JTextField field, String text) {
-        Gui.type(field, text);
-        Gui.onEdt(() -> {
-            for (FocusListener l : field.getFocusListeners()) {
-                l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-            }
-            return null;
-        });
-    }
-
-    /** Shows the tab with the title in the first tabbed pane under the root that has it. */
-    public static void tab(Container root, String title) {
-        final JTabbedPane pane = Gui.waitFor(() -> Gui.find(root, JTabbedPane.class, p -> p.indexOfTab(title) >= 0));
-        Gui.onEdt(() -> {
-            pane.setSelectedIndex(pane.indexOfTab(title));
-            return null;
-        });
-    }
-
     /** Answers the message box "title" with OK and returns its message. */
     public static String acknowledge(String title) {
         final String message = Gui.message(title);
@@ -181,13 +65,13 @@ public final class ScenarioUi {
     public static SimulatorManagerFrame builder() {
         final SimulatorManagerFrame frame = Gui.mainFrame();
         Gui.page("Scenarios");
-        tab(frame, "Scenario Builder");
+        Gui.tab(frame, "Scenario Builder");
         return frame;
     }
 
     /** @return the details panel of the scenario being edited, on its tab */
     public static ScenarioDetailsPanel details() {
-        tab(Gui.mainFrame(), "Details");
+        Gui.tab("Details");
         return Gui.waitFor(() -> Gui.find(Gui.mainFrame(), ScenarioDetailsPanel.class, p -> true));
     }
 
@@ -208,11 +92,11 @@ public final class ScenarioUi {
         Gui.type(nameField(), name);
         Gui.click(details(), "Select Track...");
         final Dialog tracks = Gui.dialog("Select Track Network");
-        pick(Gui.find(tracks, JList.class, l -> true), track);
+        Gui.pick(tracks, track, 1);
         Gui.click(tracks, "OK");
         Gui.click(details(), "Select Skin...");
         final Dialog skins = Gui.dialog("Select Skin");
-        pick(Gui.find(skins, JList.class, l -> true), skin);
+        Gui.pick(skins, skin, 1);
         Gui.click(skins, "OK");
         Gui.idle();
     }
@@ -220,7 +104,7 @@ public final class ScenarioUi {
     /** On the Trains tab, opens the Train dialog of "Add Simulated" or "Add Automatic". */
     public static Dialog trainDialog(boolean simulated) {
         final SimulatorManagerFrame frame = Gui.mainFrame();
-        tab(frame, "Trains");
+        Gui.tab(frame, "Trains");
         Gui.click(frame, simulated ? "Add Simulated" : "Add Automatic");
         return Gui.dialog("Train");
     }
@@ -228,33 +112,43 @@ public final class ScenarioUi {
     /** Fills in the name and trip number of the Train dialog and, unless null, selects the consist. */
     public static void describeTrain(Dialog d, String name, String trip, String consist) {
         final List<JTextField> fields = Gui.findAll(d, JTextField.class, f -> f.isEditable());
-        enter(fields.get(0), name);
-        enter(fields.get(1), trip);
+        Gui.enter(fields.get(0), name);
+        Gui.enter(fields.get(1), trip);
         if (consist != null) {
             Gui.click(d, "Select Type...");
-            choose("Select Train Consist", consist);
+            Gui.choose("Select Train Consist", consist);
         }
     }
 
     /** Picks the train's front position on the track map: the offset (metres) on the segment, alpha to beta. */
     public static void placeTrain(Dialog d, String segment, double offset) {
         Gui.click(d, "Select Position...");
-        final Dialog map = Gui.dialog("Track Map - pick a position");
-        pick(Gui.find(map, JList.class, l -> true), segment);
-        final JSpinner offsetSpinner = Gui.find(map, JSpinner.class, s -> true);
-        Gui.onEdt(() -> {
-            offsetSpinner.setValue(offset);
-            return null;
-        });
-        Gui.click(map, "Pick Position");
-        Gui.click(map, "OK");
+        pickPosition(segment, offset);
         Gui.idle();
     }
 
-    /** Presses OK in the dialog and waits until it has closed. */
-    public static void confirm(Dialog d) {
-        Gui.click(d, "OK");
-        Gui.waitFor(() -> showing(d) ? null : Boolean.TRUE);
+    /** In the showing track map dialog: picks the position, the offset (metres) on the segment, and confirms. */
+    public static void pickPosition(String segment, double offset) {
+        pickOnMap("Track Map - pick a position", segment, offset, "Pick Position");
+    }
+
+    /** In the showing track map dialog: picks the feature and confirms. */
+    public static void pickFeature(String feature) {
+        pickOnMap("Track Map - pick a feature", feature, null, "Pick Feature");
+    }
+
+    private static void pickOnMap(String title, String item, Double offset, String button) {
+        final Dialog map = Gui.dialog(title);
+        Gui.pick(map, item, 1);
+        if (offset != null) {
+            final JSpinner spinner = Gui.find(map, JSpinner.class, s -> true);
+            Gui.onEdt(() -> {
+                spinner.setValue(offset);
+                return null;
+            });
+        }
+        Gui.click(map, button);
+        Gui.click(map, "OK");
     }
 
     /** Adds a train of the consist on the Trains tab, its front at the offset of the segment, alpha to beta. */
@@ -263,7 +157,7 @@ public final class ScenarioUi {
         final Dialog d = trainDialog(simulated);
         describeTrain(d, name, trip, consist);
         placeTrain(d, segment, offset);
-        confirm(d);
+        Gui.closeWith(d, "OK");
     }
 
     /** @return the texts of the rows of the first table under the root, as shown */
@@ -307,7 +201,7 @@ public final class ScenarioUi {
     /** Opens a stored scenario with the intro panel's button ("Edit Scenario", "Delete Scenario"...). */
     public static void open(String button, String scenario) {
         Gui.click(builder(), button);
-        choose("Select Scenario", scenario);
+        Gui.choose("Select Scenario", scenario);
         details();
     }
 

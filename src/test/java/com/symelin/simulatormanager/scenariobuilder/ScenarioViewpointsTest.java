@@ -1,7 +1,7 @@
 package com.symelin.simulatormanager.scenariobuilder;
 
+import static com.symelin.simulatormanager.Db.rows;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.finish;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -33,7 +32,7 @@ class ScenarioViewpointsTest {
     }
 
     private static ViewpointsPanel panel() {
-        ScenarioUi.tab(Gui.mainFrame(), "Camera Viewpoints");
+        Gui.tab("Camera Viewpoints");
         return Gui.waitFor(() -> Gui.find(Gui.mainFrame(), ViewpointsPanel.class, p -> true));
     }
 
@@ -41,7 +40,7 @@ class ScenarioViewpointsTest {
     private static Dialog viewpointDialog(String button, String row) {
         final ViewpointsPanel panel = panel();
         if (row != null) {
-            ScenarioUi.pick(Gui.find(panel, JTable.class, t -> true), row);
+            Gui.selectRow(panel, row);
         }
         Gui.click(panel, button);
         return Gui.dialog("Viewpoint");
@@ -52,7 +51,7 @@ class ScenarioViewpointsTest {
         final List<JTextField> fields = Gui.findAll(d, JTextField.class, f -> true);
         for (int i = 0; i < values.length; i++) {
             if (values[i] != null) {
-                ScenarioUi.enter(fields.get(i), values[i]);
+                Gui.enter(fields.get(i), values[i]);
             }
         }
         return Gui.onEdt(() -> fields.stream().map(JTextField::getText).collect(Collectors.toList()));
@@ -68,13 +67,13 @@ class ScenarioViewpointsTest {
         ScenarioUi.addTrain(true, "Driver", "1A01", "Test EMU", "Main 1", 100);
         final Dialog add = viewpointDialog("Add", null);
         fill(add, "Cab View", "10", "20", "3", "90", "0", "0");
-        ScenarioUi.confirm(add);
+        Gui.closeWith(add, "OK");
         assertEquals(Arrays.asList("Cab View 10.0 20.0 3.0 90.0 0.0 0.0"), shown());
 
         final Dialog edit = viewpointDialog("Edit", "Cab View");
         assertEquals("Cab View", fill(edit).get(0));
         fill(edit, "Platform View", null, null, null, null, null, "5");
-        ScenarioUi.confirm(edit);
+        Gui.closeWith(edit, "OK");
         assertEquals(Arrays.asList("Platform View 10.0 20.0 3.0 90.0 0.0 5.0"), shown());
         assertEquals("Scenario saved successfully.", finish("Save New"));
         assertEquals(Arrays.asList("Platform View 10.0 20.0 3.0 90.0 0.0 5.0"), rows("SELECT SCENARIO_VIEWPOINT_NAME, "
@@ -84,7 +83,7 @@ class ScenarioViewpointsTest {
 
         ScenarioUi.open("Edit Scenario", "Views");
         assertEquals(Arrays.asList("Platform View 10.0 20.0 3.0 90.0 0.0 5.0"), shown());
-        ScenarioUi.pick(Gui.find(panel(), JTable.class, t -> true), "Platform View");
+        Gui.selectRow(panel(), "Platform View");
         Gui.click(panel(), "Delete");
         Gui.answer("Delete Viewpoint", "Yes");
         assertTrue(shown().isEmpty());
@@ -97,7 +96,7 @@ class ScenarioViewpointsTest {
         ScenarioUi.newScenario("Named Views", "Testline", "Day");
         final Dialog first = viewpointDialog("Add", null);
         fill(first, "Cab View");
-        ScenarioUi.confirm(first);
+        Gui.closeWith(first, "OK");
 
         final Dialog second = viewpointDialog("Add", null);
         fill(second, "");
@@ -107,7 +106,7 @@ class ScenarioViewpointsTest {
         Gui.click(second, "OK");
         assertEquals("Viewpoint Name must be unique", ScenarioUi.acknowledge("Viewpoint Name"));
         fill(second, "Rear View");
-        ScenarioUi.confirm(second);
+        Gui.closeWith(second, "OK");
 
         final Dialog edit = viewpointDialog("Edit", "Rear View");
         fill(edit, "Cab View");
@@ -126,16 +125,16 @@ class ScenarioViewpointsTest {
         ScenarioUi.addTrain(true, "Driver", "1A01", "Test EMU", "Main 1", 100);
         final Dialog cab = viewpointDialog("Add", null);
         fill(cab, "Cab View");
-        ScenarioUi.confirm(cab);
+        Gui.closeWith(cab, "OK");
         assertEquals("Scenario saved successfully.", finish("Save New"));
 
         ScenarioUi.open("Edit Scenario", "Two Views");
         final Dialog edit = viewpointDialog("Edit", "Cab View");
         fill(edit, null, "11");
-        ScenarioUi.confirm(edit);
+        Gui.closeWith(edit, "OK");
         final Dialog rear = viewpointDialog("Add", null);
         fill(rear, "Rear View", "12");
-        ScenarioUi.confirm(rear);
+        Gui.closeWith(rear, "OK");
         assertEquals("Scenario saved successfully.", finish("Save"));
         assertEquals(Arrays.asList("Cab View 11.0", "Rear View 12.0"), rows("SELECT V.SCENARIO_VIEWPOINT_NAME, "
                 + "V.X_COORDINATE FROM SCENARIO_VIEWPOINT V JOIN SCENARIO S ON S.SCENARIO_ID = V.SCENARIO_ID "

@@ -1,28 +1,19 @@
 package com.symelin.simulatormanager.settings;
 
+import static com.symelin.simulatormanager.Db.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.symelin.common.database.DatabaseService;
 import com.symelin.simulatormanager.Gui;
-import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.settings.plugin.prefs.document.FeatureFilterConfig;
 import com.symelin.simulatormanager.settings.plugin.prefs.persistence.OracleUIPreferencesPersistence;
 import com.symelin.tools.TestTrack;
 
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.event.MouseEvent;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
-import javax.swing.JList;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,7 +33,7 @@ class FeatureGroupsTest {
         TestTrack.importTestline();
         Gui.logOn();
         Gui.page("Settings");
-        groups = tab("Feature Groups");
+        groups = Gui.tab("Feature Groups");
     }
 
     @Test
@@ -57,7 +48,7 @@ class FeatureGroupsTest {
         assertEquals(List.of("Lineside: Platform", "Lineside: Signal"), strings(GROUPS));
 
         Gui.click(groups, "Edit Feature Group");
-        pickFeatureGroup("Lineside");
+        Gui.choose("Select Feature Group", "Lineside");
         assertEquals("Lineside", Gui.onEdt(() -> nameField().getText()));
         move("Platform", "< Remove");
         move("Speed Board", "Add >");
@@ -67,7 +58,7 @@ class FeatureGroupsTest {
         assertEquals(List.of("Signals and boards: Signal", "Signals and boards: Speed Board"), strings(GROUPS));
 
         Gui.click(groups, "Delete Feature Group");
-        pickFeatureGroup("Signals and boards");
+        Gui.choose("Select Feature Group", "Signals and boards");
         Gui.click(groups, "Delete");
         assertEquals("The Group was deleted successfully.", Gui.message("Delete"));
         Gui.answer("Delete", "OK");
@@ -87,7 +78,7 @@ class FeatureGroupsTest {
         new OracleUIPreferencesPersistence().savePreferences("GENERAL_USAGE", new FeatureFilterConfig("Weather", false));
 
         Gui.click(groups, "Delete Feature Group");
-        pickFeatureGroup("Weather");
+        Gui.choose("Select Feature Group", "Weather");
         Gui.click(groups, "Delete");
         assertEquals("This Feature Group cannot be deleted because it is used in the User Interface Preferences.",
                 Gui.message("Cannot Delete"));
@@ -104,49 +95,10 @@ class FeatureGroupsTest {
 
     // ---- helpers ----
 
-    /** Shows the tab of the (showing) page with the title. */
-    static Container tab(String title) {
-        return Gui.onEdt(() -> {
-            final JTabbedPane tabs = Gui.find(SimulatorManagerFrame.getInstance(), JTabbedPane.class, t -> true);
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            return (Container) tabs.getSelectedComponent();
-        });
-    }
-
     /** Selects the feature type in the list that shows it and presses the button. */
-    @SuppressWarnings("unchecked")
     private static void move(String type, String button) {
-        final JList<Object> list = Gui.waitFor(() -> Gui.find(groups, JList.class, l -> indexOf(l, type) >= 0));
-        Gui.onEdt(() -> {
-            list.setSelectedIndex(indexOf(list, type));
-            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
-            return null;
-        });
+        Gui.pick(groups, type, 1);
         Gui.click(groups, button);
-    }
-
-    private static int indexOf(JList<?> list, String text) {
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            if (text.equals(String.valueOf(list.getModel().getElementAt(i)))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Selects the group in the Select Feature Group dialog and presses OK. */
-    static void pickFeatureGroup(String name) {
-        final Dialog dialog = Gui.dialog("Select Feature Group");
-        final JTable table = Gui.waitFor(() -> Gui.find(dialog, JTable.class, t -> true));
-        Gui.onEdt(() -> {
-            for (int row = 0; row < table.getRowCount(); row++) {
-                if (name.equals(String.valueOf(table.getValueAt(row, 0)))) {
-                    table.setRowSelectionInterval(row, row);
-                }
-            }
-            return null;
-        });
-        Gui.click(dialog, "OK");
     }
 
     private static JTextField nameField() {
@@ -155,18 +107,5 @@ class FeatureGroupsTest {
 
     private static JButton button(String text) {
         return Gui.find(groups, JButton.class, b -> text.equals(b.getText()));
-    }
-
-    static List<String> strings(String sql) {
-        return Gui.onEdt(() -> {
-            final List<String> rows = new ArrayList<>();
-            try (PreparedStatement ps = DatabaseService.getDefaultService().getConnection().prepareStatement(sql);
-                 ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    rows.add(rs.getString(1));
-                }
-            }
-            return rows;
-        });
     }
 }

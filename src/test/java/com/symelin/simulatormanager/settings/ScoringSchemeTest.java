@@ -2,6 +2,7 @@ package com.symelin.simulatormanager.settings;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 
 import java.awt.Container;
@@ -27,7 +28,7 @@ class ScoringSchemeTest {
     static void logOn() {
         Gui.logOn();
         Gui.page("Settings");
-        tool = FeatureGroupsTest.tab("Scoring Schemes");
+        tool = Gui.tab("Scoring Schemes");
     }
 
     @Test
@@ -42,22 +43,22 @@ class ScoringSchemeTest {
         Gui.click(tool, "Save As");
         assertEquals("Complete.", Gui.message("Save As"));
         Gui.answer("Save As", "OK");
-        assertEquals(List.of("Default 1.0 1.0", "Strict 2.5 4.0"), FeatureGroupsTest.strings(SCHEMES));
+        assertEquals(List.of("Default 1.0 1.0", "Strict 2.5 4.0"), Db.strings(SCHEMES));
 
         assertEquals("Strict", text("Scoring Weight Scheme Data", 0), "the new scheme stays open");
         type("Edit a Scoring Rule", 3, "3");
         Gui.click(tool, "Save");
         Gui.answer("Save", "OK");
-        assertEquals(List.of("Default 1.0 1.0", "Strict 2.5 3.0"), FeatureGroupsTest.strings(SCHEMES));
+        assertEquals(List.of("Default 1.0 1.0", "Strict 2.5 3.0"), Db.strings(SCHEMES));
 
         Gui.click(tool, "Delete Scoring Scheme");
         Gui.click(tool, "Select Scoring Scheme");
-        ScoringParameterTest.pick(Gui.dialog("Select Scoring Scheme"), "Strict : Overspeed weighs more");
+        Gui.choose("Select Scoring Scheme", "Strict : Overspeed weighs more");
         Gui.click(tool, "Delete");
         assertEquals("Complete.", Gui.message("Delete"));
         Gui.answer("Delete", "OK");
-        assertEquals(List.of("Default 1.0 1.0"), FeatureGroupsTest.strings(SCHEMES));
-        assertEquals(List.of("1"), FeatureGroupsTest.strings("SELECT COUNT(*) FROM SCORING_RULE_WEIGHT"));
+        assertEquals(List.of("Default 1.0 1.0"), Db.strings(SCHEMES));
+        assertEquals(List.of("1"), Db.strings("SELECT COUNT(*) FROM SCORING_RULE_WEIGHT"));
     }
 
     @Test
@@ -74,8 +75,8 @@ class ScoringSchemeTest {
         type("Edit a Scoring Category", 2, "heavy");
         Gui.click(tool, "Save As");
         Gui.answer("Category Weight Format Error", "OK");
-        assertEquals(List.of("Default 1.0 1.0"), FeatureGroupsTest.strings(SCHEMES));
-        assertEquals(List.of("1"), FeatureGroupsTest.strings("SELECT COUNT(*) FROM SCORING_CATEGORY_WEIGHT"));
+        assertEquals(List.of("Default 1.0 1.0"), Db.strings(SCHEMES));
+        assertEquals(List.of("1"), Db.strings("SELECT COUNT(*) FROM SCORING_CATEGORY_WEIGHT"));
         Gui.click(tool, "Clear");
     }
 

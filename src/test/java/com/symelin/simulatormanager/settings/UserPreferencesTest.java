@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.symelin.common.database.DatabaseService;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.settings.plugin.prefs.gui.UIPreferencesPanel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.sql.Statement;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -30,22 +29,20 @@ class UserPreferencesTest {
 
     @Test
     void theFeatureFilterAndItsShowOrHideAreThereAfterReloadUntilCleared() throws Exception {
-        try (Statement st = DatabaseService.getDefaultService().getConnection().createStatement()) {
-            st.executeUpdate("INSERT INTO FEATURE_GROUP (DESCRIPTION) VALUES ('Signals'), ('Platforms')");
-        }
+        Db.sql("INSERT INTO FEATURE_GROUP (DESCRIPTION) VALUES ('Signals'), ('Platforms')");
         Gui.logOn();
         Gui.page("Settings");
-        final Container prefs = FeatureGroupsTest.tab("User Preferences");
+        final Container prefs = Gui.tab("User Preferences");
         assertEquals("<All Features>", shown(prefs));
         assertFalse(radio(prefs, "Hide").isEnabled());
 
         Gui.click(prefs, "\u2026");
-        FeatureGroupsTest.pickFeatureGroup("Signals");
-        assertEquals(List.of("GENERAL_USAGE Signals TRUE"), FeatureGroupsTest.strings(PREFS));
+        Gui.choose("Select Feature Group", "Signals");
+        assertEquals(List.of("GENERAL_USAGE Signals TRUE"), Db.strings(PREFS));
         Gui.click(prefs, "Hide");
         Gui.click(prefs, "\u2026");
-        FeatureGroupsTest.pickFeatureGroup("Platforms");
-        assertEquals(List.of("GENERAL_USAGE Platforms FALSE"), FeatureGroupsTest.strings(PREFS));
+        Gui.choose("Select Feature Group", "Platforms");
+        assertEquals(List.of("GENERAL_USAGE Platforms FALSE"), Db.strings(PREFS));
 
         final Container reloaded = Gui.onEdt(() -> {
             final UIPreferencesPanel panel = new UIPreferencesPanel();
@@ -58,7 +55,7 @@ class UserPreferencesTest {
         final JButton clear = Gui.find(prefs, JButton.class, b -> "Clear the selection".equals(b.getToolTipText()));
         SwingUtilities.invokeLater(clear::doClick);
         Gui.answer("Clear selection", "OK");
-        assertTrue(FeatureGroupsTest.strings(PREFS).isEmpty());
+        assertTrue(Db.strings(PREFS).isEmpty());
         assertEquals("<All Features>", shown(prefs));
     }
 

@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.symelin.common.database.DatabaseService;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.systemmanagement.gui.SystemManagementPanel;
 
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,11 +22,9 @@ class SystemManagementPrivilegesTest {
 
     @Test
     void toolsWithoutPrivilegeAreLeftOutAndTheUsersPageWithThem() throws Exception {
-        try (Statement st = DatabaseService.getDefaultService().getConnection().createStatement()) {
-            st.executeUpdate("DELETE FROM PRIVILEGE_GROUP_ASSOC WHERE PRIVILEGE_ID IN (SELECT PRIVILEGE_ID FROM PRIVILEGE"
-                    + " WHERE PRIVILEGE_NAME IN ('INSTRUCTOR_MANAGE_ALL', 'TRAINEE_MANAGE_ALL', 'USER_GROUP_MANAGE_ALL',"
-                    + " 'SESSION_LOGS_ALL'))");
-        }
+        Db.sql("DELETE FROM PRIVILEGE_GROUP_ASSOC WHERE PRIVILEGE_ID IN (SELECT PRIVILEGE_ID FROM PRIVILEGE"
+                + " WHERE PRIVILEGE_NAME IN ('INSTRUCTOR_MANAGE_ALL', 'TRAINEE_MANAGE_ALL', 'USER_GROUP_MANAGE_ALL',"
+                + " 'SESSION_LOGS_ALL'))");
         final SimulatorManagerFrame frame = Gui.logOn();
         Gui.page("System Management");
         final SystemManagementPanel page = Gui.waitFor(() -> Gui.find(frame, SystemManagementPanel.class, p -> true));

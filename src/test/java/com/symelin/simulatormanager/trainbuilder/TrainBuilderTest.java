@@ -1,10 +1,10 @@
 package com.symelin.simulatormanager.trainbuilder;
 
+import static com.symelin.simulatormanager.Db.strings;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.symelin.common.database.DatabaseService;
 import com.symelin.common.database.validation.ValidateFailMessages;
 import com.symelin.common.dataobjects.DBTrain;
 import com.symelin.simulatormanager.Gui;
@@ -15,13 +15,9 @@ import com.symelin.simulatormanager.model.objects.ICar;
 import com.symelin.simulatormanager.trainbuilder.controller.TrainsController;
 import com.symelin.simulatormanager.trainbuilder.gui.TrainEditPanel;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +28,6 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,7 +68,7 @@ class TrainBuilderTest {
         Gui.click(panel, "Edit Load...");
         final Dialog load = Gui.dialog("Edit Car Load");
         Gui.click(load, "50%");
-        release(Gui.find(load, JButton.class, b -> "OK".equals(b.getText())));
+        Gui.release(Gui.find(load, JButton.class, b -> "OK".equals(b.getText())));
         selectCars(1);
         Gui.click(panel, "Remove");
         Gui.click(panel, "Save");
@@ -121,25 +116,7 @@ class TrainBuilderTest {
     /** Chooses a train in the Select Train dialog by double-clicking it. */
     static void selectTrain(String name) {
         Gui.click(panel, "Select Train...");
-        final Dialog dialog = Gui.dialog("Select Train");
-        @SuppressWarnings("unchecked")
-        final JList<String> list = Gui.waitFor(() -> Gui.find(dialog, JList.class,
-                l -> indexOf(l, name) >= 0));
-        Gui.onEdt(() -> {
-            list.setSelectedIndex(indexOf(list, name));
-            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-            return null;
-        });
-        Gui.idle();
-    }
-
-    static int indexOf(JList<?> list, String text) {
-        for (int i = 0; i < list.getModel().getSize(); i++) {
-            if (text.equals(String.valueOf(list.getModel().getElementAt(i)))) {
-                return i;
-            }
-        }
-        return -1;
+        Gui.choose("Select Train", name);
     }
 
     /** Types a name into the Save dialog and presses Enter. */
@@ -158,13 +135,6 @@ class TrainBuilderTest {
             configList().setSelectedIndices(rows);
             return null;
         });
-    }
-
-    /** Presses and releases the mouse on a component that acts on the release, without waiting for what it does. */
-    static void release(Component c) {
-        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0,
-                MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
-        Gui.idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -195,18 +165,5 @@ class TrainBuilderTest {
     private static List<String> elements() {
         return strings("SELECT E.POSITION || ' ' || C.CODE_NAME || ' ' || E.LOADING FROM TRAIN_ELEMENT E"
                 + " JOIN CAR R ON R.CAR_ID = E.CAR_ID JOIN CODE C ON C.CODE_ID = R.CAR_TYPE_ID ORDER BY E.POSITION");
-    }
-
-    static List<String> strings(String sql) {
-        return Gui.onEdt(() -> {
-            final List<String> rows = new ArrayList<>();
-            try (PreparedStatement ps = DatabaseService.getDefaultService().getConnection().prepareStatement(sql);
-                 ResultSet rs = ps.executeQuery()) {
-                while (rs.next()) {
-                    rows.add(rs.getString(1));
-                }
-            }
-            return rows;
-        });
     }
 }

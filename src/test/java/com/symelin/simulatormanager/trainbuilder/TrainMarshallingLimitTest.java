@@ -3,6 +3,7 @@ package com.symelin.simulatormanager.trainbuilder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.marshalling.LimitedCarMarshallingRules;
@@ -43,7 +44,7 @@ class TrainMarshallingLimitTest {
         Gui.answer("Save - validation", "OK");
         assertEquals("An error occurred saving the train.", Gui.message("Train Builder"));
         Gui.answer("Train Builder", "OK");
-        assertTrue(TrainBuilderTest.strings("SELECT DESCRIPTION FROM TRAIN").isEmpty());
+        assertTrue(Db.strings("SELECT DESCRIPTION FROM TRAIN").isEmpty());
 
         Gui.onEdt(() -> {
             Gui.find(panel, JList.class, l -> l.getSelectionMode() != javax.swing.ListSelectionModel.SINGLE_SELECTION)
@@ -53,7 +54,7 @@ class TrainMarshallingLimitTest {
         Gui.click(panel, "Remove");
         Gui.click(panel, "Save As...");
         TrainBuilderTest.name(Gui.dialog("Save Train As..."), "Two Cars");
-        assertEquals(List.of("Two Cars"), TrainBuilderTest.strings("SELECT DESCRIPTION FROM TRAIN"));
-        assertEquals(List.of("2"), TrainBuilderTest.strings("SELECT COUNT(*) FROM TRAIN_ELEMENT"));
+        assertEquals(List.of("Two Cars"), Db.strings("SELECT DESCRIPTION FROM TRAIN"));
+        assertEquals(List.of("2"), Db.strings("SELECT COUNT(*) FROM TRAIN_ELEMENT"));
     }
 }

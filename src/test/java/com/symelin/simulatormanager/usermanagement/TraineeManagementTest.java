@@ -1,13 +1,12 @@
 package com.symelin.simulatormanager.usermanagement;
 
+import static com.symelin.simulatormanager.Db.query;
+import static com.symelin.simulatormanager.Db.sql;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.field;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.fill;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.pick;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.query;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.sql;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 
@@ -22,7 +21,8 @@ class TraineeManagementTest {
     @BeforeAll
     static void start() {
         frame = Gui.logOn();
-        tab("Users", "Trainees");
+        Gui.page("Users");
+        Gui.tab("Trainees");
     }
 
     @Test
@@ -37,7 +37,7 @@ class TraineeManagementTest {
         assertEquals("Tina Walker FALSE E42 Driver North", row(id));
 
         Gui.click(frame, "Edit Trainee");
-        pick("Select Trainee", "Tina Walker");
+        Gui.choose("Select Trainee", "Tina Walker");
         assertEquals("E42", field("Employee Number:").getText());
         fill("Work Location:", "South", "Employee Number:", "E43");
         Gui.click(frame, "Save");
@@ -46,7 +46,7 @@ class TraineeManagementTest {
         assertEquals("Tina Walker FALSE E43 Driver South", row(id));
 
         Gui.click(frame, "Delete Trainee");
-        pick("Select Trainee", "Tina Walker");
+        Gui.choose("Select Trainee", "Tina Walker");
         Gui.click(frame, "Delete");
         Gui.answer("Delete Trainee", "Yes");
         assertEquals("Complete.", Gui.message("Delete"));
@@ -80,7 +80,7 @@ class TraineeManagementTest {
                 "INSERT INTO SIM_SESSION (SESSION_ID, INSTRUCTOR_ID, REPLAY) VALUES (80, 2, TRUE)",
                 "INSERT INTO SIM_SESSION_HUB (SESSION_ID, HUB_ID, DRIVER_ID) VALUES (80, 1, 30)");
         Gui.click(frame, "Delete Trainee");
-        pick("Select Trainee", "Dan Drove");
+        Gui.choose("Select Trainee", "Dan Drove");
         Gui.click(frame, "Delete");
         Gui.answer("Delete Trainee", "Yes");
         Gui.answer("Delete Trainee and Driving Records", "No");
@@ -98,7 +98,7 @@ class TraineeManagementTest {
     }
 
     private static String row(int id) throws Exception {
-        return InstructorManagementTest.row("SELECT U.FIRST_NAME, U.LAST_NAME, U.INSTRUCTOR, T.DRIVER_NUMBER,"
+        return Db.row("SELECT U.FIRST_NAME, U.LAST_NAME, U.INSTRUCTOR, T.DRIVER_NUMBER,"
                 + " T.CLASSIFICATION, T.WORK_LOCATION FROM SIM_USER U JOIN SIM_TRAINEE T ON T.USER_ID = U.USER_ID"
                 + " WHERE U.USER_ID = " + id);
     }

@@ -1,21 +1,18 @@
 package com.symelin.simulatormanager.usermanagement;
 
+import static com.symelin.simulatormanager.Db.query;
+import static com.symelin.simulatormanager.Db.sql;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.fill;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.pick;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.query;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.sql;
-import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.symelin.common.database.DatabaseService;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -34,7 +31,8 @@ class UserGroupsTest {
         sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME) VALUES (10, 'Tom', 'Trainee')",
                 "INSERT INTO SIM_TRAINEE (USER_ID, DRIVER_NUMBER) VALUES (10, 'D10')");
         frame = Gui.logOn();
-        tab("Users", "User Groups");
+        Gui.page("Users");
+        Gui.tab("User Groups");
     }
 
     @Test
@@ -52,7 +50,7 @@ class UserGroupsTest {
         assertEquals(List.of("Trainees 10"), groups(), "the name starts upper case");
 
         Gui.click(frame, "Delete User Group");
-        pick("Select User Group", "Trainees");
+        Gui.choose("Select User Group", "Trainees");
         Gui.click(frame, "Delete");
         assertEquals("The Group was deleted successfully.", Gui.message("Delete"));
         Gui.answer("Delete", "OK");
@@ -65,7 +63,7 @@ class UserGroupsTest {
         sql("INSERT INTO USER_GROUP (USER_GROUP_ID, USER_GROUP_NAME) VALUES (50, 'Crew')",
                 "INSERT INTO USER_GROUP_USER_ASSOC (USER_GROUP_ID, SIM_USER_ID) VALUES (50, 2)");
         Gui.click(frame, "Edit User Group");
-        pick("Select User Group", "Crew");
+        Gui.choose("Select User Group", "Crew");
         Gui.waitFor(() -> Gui.find(frame, AbstractButton.class, b -> "Save".equals(b.getText())));
         assertEquals(List.of("Default Instructor"), listed(1));
         Gui.click(frame, "<< Remove All");
@@ -81,17 +79,11 @@ class UserGroupsTest {
     }
 
     /** @return "name member" of every membership, by group and user */
-    private static List<String> groups() throws Exception {
-        final List<String> rows = new ArrayList<>();
-        try (Statement st = DatabaseService.getDefaultService().getConnection().createStatement();
-                ResultSet rs = st.executeQuery("SELECT G.USER_GROUP_NAME, A.SIM_USER_ID FROM USER_GROUP G"
-                        + " LEFT JOIN USER_GROUP_USER_ASSOC A ON A.USER_GROUP_ID = G.USER_GROUP_ID"
-                        + " ORDER BY G.USER_GROUP_ID, A.SIM_USER_ID")) {
-            while (rs.next()) {
-                rows.add(rs.getString(1) + " " + rs.getInt(2));
-            }
-        }
-        return rows;
+    private static List<String> groups() {
+        return Db.rows("SELECT G.USER_GROUP_NAME, A.SIM_USER_ID FROM USER_GROUP G"
+                + " LEFT JOIN USER_GROUP_USER_ASSOC A ON A.USER_GROUP_ID = G.USER_GROUP_ID"
+                + " ORDER BY G.USER_GROUP_ID, A.SIM_USER_ID").stream()
+                .map(r -> r[0] + " " + (r[1] == null ? 0 : r[1])).collect(Collectors.toList());
     }
 
     /** @return the texts of the available (0) or grouped (1) users' list */

@@ -71,8 +71,7 @@ class ImportWizardTest {
         Gui.click(wizard, "Next >");
         Gui.click(wizard, "Select All");
         Gui.click(wizard, "Next >");
-        Gui.click(wizard, "Import");
-        Gui.waitFor(() -> wizard.isShowing() ? null : true);
+        Gui.closeWith(wizard, "Import");
 
         ScenarioFixture.save("Save New");
         ScenarioFixture.reload("Target");
@@ -107,18 +106,16 @@ class ImportWizardTest {
         }));
         Gui.click(wizard, "Next >");
         Gui.answer("Import Required Entities", "Yes");
-        Gui.click(wizard, "Import");
-        Gui.waitFor(() -> wizard.isShowing() ? null : true);
+        Gui.closeWith(wizard, "Import");
         assertEquals(1, ScenarioManager.getInstance().getCurrentEventScripts().getScriptlets().size());
         assertSame(ViewpointsModel.getInstance().getScenarioViewpoints().iterator().next(), viewpoint(script("Cab switch")));
     }
 
     /** Opens the import wizard from the tab of the scenario editor and chooses the scenario Source. */
     private static Dialog wizard(SimulatorManagerFrame frame, String tab) {
-        ScenarioFixture.tab(tab);
+        Gui.tab(tab);
         Gui.click(frame, "Import");
-        ScenarioFixture.selectRow(Gui.dialog("Select Scenario"), "Source");
-        Gui.click(Gui.dialog("Select Scenario"), "OK");
+        Gui.choose("Select Scenario", "Source");
         return Gui.dialog("Import");
     }
 

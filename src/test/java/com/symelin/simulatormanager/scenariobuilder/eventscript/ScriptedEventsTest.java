@@ -7,8 +7,10 @@ import com.symelin.eventscript.document.Scriptlet;
 import com.symelin.eventscript.document.action.PromptUserAction;
 import com.symelin.eventscript.document.condition.FeatureStateCondition;
 import com.symelin.eventscript.document.signal.ConditionSignal;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
 import com.symelin.simulatormanager.scenariobuilder.model.manager.ScenarioManager;
 
@@ -32,29 +34,29 @@ class ScriptedEventsTest {
     @Test
     void scriptsClonedWithAFeatureMappedComeBackAfterSaving() throws Exception {
         final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Scripts");
-        ScenarioFixture.tab("Scripted Events");
+        Gui.tab("Scripted Events");
 
         // "Go": when S1 shows Proceed, 10 s later tell the instructor.
         Gui.click(frame, "Add Script");
         final Dialog script = Gui.dialog("Scripted Event");
         Gui.type(Gui.find(script, JTextField.class, JTextField::isEditable), "Go");
         Gui.click(script, "Set Trigger...");
-        pane(p -> ScenarioFixture.choose(p, "Feature state"));
-        ScenarioFixture.pickFeature("S1");
-        pane(p -> ScenarioFixture.choose(p, "Proceed"));
+        pane(p -> Gui.select(p, "Feature state"));
+        ScenarioUi.pickFeature("S1");
+        pane(p -> Gui.select(p, "Proceed"));
         Gui.click(script, "Add Action...");
-        pane(p -> ScenarioFixture.choose(p, "Message to the instructor"));
+        pane(p -> Gui.select(p, "Message to the instructor"));
         pane(p -> Gui.find(p, JSpinner.class, s -> true).setValue(10));
         pane(p -> Gui.find(p, JTextField.class, f -> true).setText("Signal cleared"));
-        closeWith(script, "OK");
+        Gui.closeWith(script, "OK");
 
         // An initial condition telling the instructor at the start.
         Gui.click(frame, "Add Initial Condition");
         final Dialog initial = Gui.dialog("Initial Condition");
         Gui.click(initial, "Add Action...");
-        pane(p -> ScenarioFixture.choose(p, "Message to the instructor"));
+        pane(p -> Gui.select(p, "Message to the instructor"));
         pane(p -> Gui.find(p, JTextField.class, f -> true).setText("Welcome"));
-        closeWith(initial, "OK");
+        Gui.closeWith(initial, "OK");
 
         // Clone both, mapping S1 to S2.
         Gui.onEdt(() -> {
@@ -65,13 +67,13 @@ class ScriptedEventsTest {
         Gui.click(frame, "Clone");
         final Dialog mapping = Gui.dialog("Clone Scripts");
         Gui.click(mapping, "...");
-        ScenarioFixture.pickFeature("S2");
-        closeWith(mapping, "OK");
+        ScenarioUi.pickFeature("S2");
+        Gui.closeWith(mapping, "OK");
         Gui.answer("Edit Clones", "No");
 
         ScenarioFixture.save("Save New");
         ScenarioFixture.reload("Scripts");
-        ScenarioFixture.tab("Scripted Events");
+        Gui.tab("Scripted Events");
         final Map<String, Scriptlet> scripts = ScenarioManager.getInstance().getCurrentEventScripts().getScriptlets()
                 .stream().collect(Collectors.toMap(Scriptlet::getName, Function.identity()));
         assertEquals(4, scripts.size(), scripts.keySet().toString());
@@ -86,7 +88,7 @@ class ScriptedEventsTest {
                 .getMessage());
 
         // Deleting the original and saving the loaded scenario leaves the other three, once each.
-        ScenarioFixture.selectRow(frame, "Go");
+        Gui.selectRow(frame, "Go");
         Gui.click(frame, "Delete");
         Gui.answer("Delete Scripted Event", "Yes");
         ScenarioFixture.save("Save");
@@ -94,7 +96,7 @@ class ScriptedEventsTest {
         assertEquals("[Copy of Go, Copy of New Initial Condition 1, New Initial Condition 1]", ScenarioManager.getInstance()
                 .getCurrentEventScripts().getScriptlets().stream().map(Scriptlet::getName).sorted()
                 .collect(Collectors.toList()).toString());
-        assertEquals(3L, ScenarioFixture.sql("SELECT COUNT(*) FROM SCENARIO_SCRIPT").get(0).get(0));
+        assertEquals(3L, Db.value("SELECT COUNT(*) FROM SCENARIO_SCRIPT"));
     }
 
     private static FeatureStateCondition trigger(Scriptlet s) {
@@ -115,11 +117,6 @@ class ScriptedEventsTest {
             fill.accept(pane);
             return null;
         });
-        closeWith(pane, "OK");
-    }
-
-    static void closeWith(Dialog d, String button) {
-        Gui.click(d, button);
-        Gui.waitFor(() -> d.isShowing() ? null : true);
+        Gui.closeWith(pane, "OK");
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.trackdatautils.model.data.FeatureData;
 
 import java.awt.Dialog;
@@ -26,39 +28,33 @@ class ScenarioFeaturesTest {
     @Test
     void speedBoardAndFogZoneKeepTheirStatePlaceAndRegionThroughSaveAndReload() throws Exception {
         final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Features");
-        ScenarioFixture.tab("Features");
+        Gui.tab("Features");
 
         // A Speed Board, placed on Main 2 at 120 m, initially Hidden.
         Gui.click(frame, "Add");
-        final Dialog types = Gui.dialog("Select Feature Type");
-        ScenarioFixture.selectRow(types, "Speed Board");
-        Gui.click(types, "OK");
+        Gui.choose("Select Feature Type", "Speed Board");
         final Dialog feature = Gui.dialog("Feature");
-        ScenarioFixture.choose(feature, "Hidden");
+        Gui.select(feature, "Hidden");
         Gui.click(feature, "Select Position...");
-        ScenarioFixture.pickPosition("Main 2", 120);
+        ScenarioUi.pickPosition("Main 2", 120);
         assertFalse(nameAccepted(feature, "S1"), "a track feature's name");
         assertTrue(nameAccepted(feature, "Board 1"));
-        Gui.click(feature, "OK");
-        Gui.waitFor(() -> feature.isShowing() ? null : true);
+        Gui.closeWith(feature, "OK");
 
         // A Fog Zone: the geometric editor, a region typed on its map.
         Gui.click(frame, "Add");
-        final Dialog types2 = Gui.dialog("Select Feature Type");
-        ScenarioFixture.selectRow(types2, "Fog Zone");
-        Gui.click(types2, "OK");
+        Gui.choose("Select Feature Type", "Fog Zone");
         final Dialog fog = Gui.dialog("Feature");
-        ScenarioFixture.choose(fog, "Dense");
+        Gui.select(fog, "Dense");
         Gui.type(Gui.find(fog, JTextArea.class, JTextArea::isEditable), "100 -10; 200 -10; 200 10; 100 10");
         Gui.click(fog, "Apply Regions");
         assertFalse(nameAccepted(fog, "Board 1"), "another scenario feature's name");
         assertTrue(nameAccepted(fog, "Mist"));
-        Gui.click(fog, "OK");
-        Gui.waitFor(() -> fog.isShowing() ? null : true);
+        Gui.closeWith(fog, "OK");
 
         ScenarioFixture.save("Save New");
         ScenarioFixture.reload("Features");
-        ScenarioFixture.tab("Features");
+        Gui.tab("Features");
 
         final Map<String, FeatureData> loaded = ScenarioFeaturesModel.getInstance().getScenarioFeatures().stream()
                 .collect(Collectors.toMap(FeatureData::getName, Function.identity()));
@@ -79,7 +75,7 @@ class ScenarioFeaturesTest {
         assertFalse(region.contains(250, 0));
 
         // Deleting the Fog Zone and saving the loaded scenario removes it with its geometry and properties.
-        ScenarioFixture.selectRow(frame, "Mist");
+        Gui.selectRow(frame, "Mist");
         Gui.click(frame, "Delete");
         Gui.answer("Delete Feature", "Yes");
         ScenarioFixture.save("Save");
@@ -89,7 +85,7 @@ class ScenarioFeaturesTest {
         for (String orphans : new String[] {"FEATURE_GEOMETRY WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE)",
                 "FEATURE_FEATURE_TYPE_PROPERTY WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE)",
                 "FEATURE_GEOMETRY_BOUND_PARAM WHERE FEATURE_GEOMETRY_ID NOT IN (SELECT FEATURE_GEOMETRY_ID FROM FEATURE_GEOMETRY)"}) {
-            assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM " + orphans).get(0).get(0), orphans);
+            assertEquals(0L, Db.value("SELECT COUNT(*) FROM " + orphans), orphans);
         }
     }
 

@@ -3,16 +3,16 @@ package com.symelin.simulatormanager.scenariobuilder.fsl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.ActionEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.LinkEntry;
 
 import java.awt.Dialog;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,46 +35,36 @@ class FeatureStateLinksTest {
     @Test
     void linkWithFeatureTriggerAndDelayedActionIsSavedAndReloaded() throws Exception {
         final SimulatorManagerFrame frame = ScenarioFixture.open("Links");
-        ScenarioFixture.tab("Feature State Linking");
+        Gui.tab("Feature State Linking");
         Gui.click(frame, "Add");
         final Dialog link = Gui.dialog("Feature State Link");
-        final JTextField name = Gui.find(link, JTextField.class, JTextField::isEditable);
-        Gui.type(name, "Open Halt");
-        Gui.onEdt(() -> {
-            for (FocusListener l : name.getFocusListeners()) {
-                l.focusLost(new FocusEvent(name, FocusEvent.FOCUS_LOST));
-            }
-            return null;
-        });
+        Gui.enter(Gui.find(link, JTextField.class, JTextField::isEditable), "Open Halt");
 
         // Trigger: signal S1 shows Proceed.
         addAt(link, 0);
         final Dialog trigger = Gui.dialog("Trigger Condition");
-        ScenarioFixture.choose(trigger, "Feature");
+        Gui.select(trigger, "Feature");
         Gui.click(trigger, "Select Feature...");
-        ScenarioFixture.pickFeature("S1");
-        ScenarioFixture.choose(trigger, "Proceed");
-        Gui.click(trigger, "Save");
-        Gui.waitFor(() -> trigger.isShowing() ? null : true);
+        ScenarioUi.pickFeature("S1");
+        Gui.select(trigger, "Proceed");
+        Gui.closeWith(trigger, "Save");
 
         // Action: 5 s later the platform Halt closes.
         addAt(link, 1);
         final Dialog action = Gui.dialog("Action");
         Gui.click(action, "Select Feature...");
-        ScenarioFixture.pickFeature("Halt");
-        ScenarioFixture.choose(action, "Closed");
+        ScenarioUi.pickFeature("Halt");
+        Gui.select(action, "Closed");
         Gui.onEdt(() -> {
             Gui.find(action, JSpinner.class, s -> true).setValue(5.0);
             return null;
         });
-        Gui.click(action, "Save");
-        Gui.waitFor(() -> action.isShowing() ? null : true);
+        Gui.closeWith(action, "Save");
 
-        Gui.click(link, "OK");
-        Gui.waitFor(() -> link.isShowing() ? null : true);
+        Gui.closeWith(link, "OK");
         ScenarioFixture.save("Save New");
         ScenarioFixture.reload("Links");
-        ScenarioFixture.tab("Feature State Linking");
+        Gui.tab("Feature State Linking");
 
         final List<LinkEntry> links = FeatureStateLinksModel.getInstance().getFeatureStateLinkingEntries();
         assertEquals(1, links.size());
@@ -104,10 +94,10 @@ class FeatureStateLinksTest {
         Gui.click(frame, "Save New");
         assertEquals("Save Operation Failed. Contact Administrator.", Gui.message("Save Error"));
         Gui.answer("Save Error", "OK");
-        assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM SCENARIO WHERE DESCRIPTION = 'Broken'").get(0).get(0));
+        assertEquals(0L, Db.value("SELECT COUNT(*) FROM SCENARIO WHERE DESCRIPTION = 'Broken'"));
         for (String rows : new String[] {"SCENARIO_TRAIN T WHERE T.SCENARIO_ID", "SCENARIO_HISTORY H WHERE H.SCEN_SCENARIO_ID"}) {
-            assertEquals(0L, ScenarioFixture.sql("SELECT COUNT(*) FROM " + rows
-                    + " NOT IN (SELECT SCENARIO_ID FROM SCENARIO)").get(0).get(0), rows);
+            assertEquals(0L, Db.value("SELECT COUNT(*) FROM " + rows
+                    + " NOT IN (SELECT SCENARIO_ID FROM SCENARIO)"), rows);
         }
     }
 

@@ -1,8 +1,7 @@
 package com.symelin.simulatormanager.scenario.plugin.group;
 
+import static com.symelin.simulatormanager.Db.rows;
 import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.acknowledge;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.pick;
-import static com.symelin.simulatormanager.scenariobuilder.ScenarioUi.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,7 +36,7 @@ class ScenarioGroupsTest {
 
     private static ScenarioGroupsPanel groups() {
         Gui.page("Scenarios");
-        ScenarioUi.tab(Gui.mainFrame(), "Scenario Groups");
+        Gui.tab("Scenario Groups");
         return Gui.waitFor(() -> Gui.find(Gui.mainFrame(), ScenarioGroupsPanel.class, p -> true));
     }
 
@@ -47,7 +46,7 @@ class ScenarioGroupsTest {
     }
 
     private static void move(int from, String scenario, String button) {
-        pick(Gui.findAll(groups(), JList.class, l -> true).get(from), scenario);
+        Gui.pick(Gui.findAll(groups(), JList.class, l -> true).get(from), scenario, 1);
         Gui.click(groups(), button);
     }
 
@@ -71,7 +70,7 @@ class ScenarioGroupsTest {
         assertEquals(Arrays.asList("Alpha Run", "Beta Run"), grouped("Beginners"));
 
         Gui.click(groups(), "Edit Scenario Group");
-        ScenarioUi.choose("Select Scenario Group", "Beginners");
+        Gui.choose("Select Scenario Group", "Beginners");
         assertEquals(Arrays.asList("Alpha Run", "Beta Run"), list(1));
         move(1, "Alpha Run", "< Remove");
         assertTrue(list(0).contains("Alpha Run"));
@@ -80,7 +79,7 @@ class ScenarioGroupsTest {
         assertEquals(Arrays.asList("Beta Run"), grouped("Beginners"));
 
         Gui.click(groups(), "Delete Scenario Group");
-        ScenarioUi.choose("Select Scenario Group", "Beginners");
+        Gui.choose("Select Scenario Group", "Beginners");
         Gui.click(groups(), "Delete");
         assertEquals("The Group was deleted successfully.", acknowledge("Delete"));
         assertTrue(rows("SELECT 1 FROM SCENARIO_GROUP WHERE DESCRIPTION = 'Beginners'").isEmpty());

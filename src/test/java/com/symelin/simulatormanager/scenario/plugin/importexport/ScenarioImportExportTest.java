@@ -15,8 +15,6 @@ import java.nio.file.Path;
 
 import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -71,34 +69,14 @@ class ScenarioImportExportTest {
 
     /** Shows the tab of the Scenarios page and returns its panel. */
     static <T extends Container> T tab(String title, Class<T> type) {
-        final JTabbedPane tabs = Gui.waitFor(() -> Gui.find(Gui.mainFrame(), JTabbedPane.class, t -> t.indexOfTab(title) >= 0));
-        Gui.onEdt(() -> {
-            tabs.setSelectedIndex(tabs.indexOfTab(title));
-            return null;
-        });
+        Gui.tab(title);
         return Gui.waitFor(() -> Gui.find(Gui.mainFrame(), type, p -> true));
-    }
-
-    /** Selects the scenario in the panel's list, once it is there. */
-    static void select(Container panel, String scenario) {
-        final JList<?> list = Gui.waitFor(() -> Gui.find(panel, JList.class, l -> {
-            for (int i = 0; i < l.getModel().getSize(); i++) {
-                if (scenario.equals(l.getModel().getElementAt(i))) {
-                    return true;
-                }
-            }
-            return false;
-        }));
-        Gui.onEdt(() -> {
-            list.setSelectedValue(scenario, true);
-            return null;
-        });
     }
 
     @Test
     void exportedScenarioIsImportedWithItsSimulatedTrainRemapped() throws Exception {
         final ScenarioExportPanel export = tab("Scenario Export", ScenarioExportPanel.class);
-        select(export, "Export Me");
+        Gui.pick(export, "Export Me", 1);
         Gui.click(export, "Export Selected");
         assertEquals("Exporting Scenarios successful.", Gui.message("Scenario Export"));
         Gui.answer("Scenario Export", "OK");
@@ -111,22 +89,12 @@ class ScenarioImportExportTest {
         ToolDb.update("DELETE FROM SCENARIO WHERE SCENARIO_ID = ?", id);
 
         final ScenarioImportPanel importPanel = tab("Scenario Import", ScenarioImportPanel.class);
-        select(importPanel, "Export Me");
+        Gui.pick(importPanel, "Export Me", 1);
         Gui.click(importPanel, "Import Selected");
         final Dialog mapping = Gui.dialog("Import");
         final EditField train = Gui.waitFor(() -> Gui.find(mapping, EditField.class, f -> true));
         Gui.click(train, "...");
-        final Dialog select = Gui.dialog("Select Train Consist");
-        final JTable trains = Gui.waitFor(() -> Gui.find(select, JTable.class, t -> t.getRowCount() > 0));
-        Gui.onEdt(() -> {
-            for (int row = 0; row < trains.getRowCount(); row++) {
-                if ("Train B".equals(trains.getValueAt(row, 0))) {
-                    trains.setRowSelectionInterval(row, row);
-                }
-            }
-            return null;
-        });
-        Gui.click(select, "OK");
+        Gui.choose("Select Train Consist", "Train B");
         Gui.waitFor(() -> Gui.find(mapping, JButton.class, b -> "Import".equals(b.getText()) && b.isEnabled()));
         Gui.click(mapping, "Import");
         assertEquals("Importing Scenarios successful.", Gui.message("Scenario Import"));
@@ -166,7 +134,7 @@ class ScenarioImportExportTest {
         assertTrue(Files.isRegularFile(scenarios.resolve("Export Me.xml")));
 
         final ScenarioImportPanel importPanel = tab("Scenario Import", ScenarioImportPanel.class);
-        select(importPanel, "Export Me");
+        Gui.pick(importPanel, "Export Me", 1);
         Gui.click(importPanel, "Import All");
         Gui.answer("Update Scenarios", "No");
         assertEquals("Importing Scenarios unsuccessful.", Gui.message("Scenario Import"));

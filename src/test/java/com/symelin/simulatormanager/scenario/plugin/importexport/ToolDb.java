@@ -1,6 +1,6 @@
 package com.symelin.simulatormanager.scenario.plugin.importexport;
 
-import com.symelin.common.database.DatabaseService;
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 
 import java.awt.Dialog;
@@ -14,10 +14,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
@@ -43,7 +43,7 @@ public final class ToolDb {
      */
     public static synchronized String serve() throws SQLException {
         if (server == null) {
-            connect().close();
+            Db.connect().close();
             server = Server.createTcpServer("-tcpPort", "0").start();
         }
         final String url = "jdbc:h2:tcp://localhost:" + server.getPort() + "/mem:smc";
@@ -83,15 +83,9 @@ public final class ToolDb {
         }
     }
 
-    /** @return a new connection to the test database (the program's data layer makes its tables first) */
-    public static Connection connect() throws SQLException {
-        DatabaseService.getDefaultService().getConnection();
-        return DriverManager.getConnection(System.getProperty("database.url"), "sa", "");
-    }
-
     /** Runs an insert, update or delete. @return the generated key, or the count of rows changed if none */
     public static int update(String sql, Object... params) throws SQLException {
-        try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS)) {
+        try (Connection c = Db.connect(); PreparedStatement ps = c.prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS)) {
             for (int i = 0; i < params.length; i++) {
                 ps.setObject(i + 1, params[i]);
             }
@@ -102,22 +96,10 @@ public final class ToolDb {
         }
     }
 
-    /** @return the first column of the first row, or null if there is none */
-    public static Object query(String sql, Object... params) throws SQLException {
-        try (Connection c = connect(); PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                ps.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getObject(1) : null;
-            }
-        }
-    }
-
     /** @return the number the query yields */
     public static int count(String sql, Object... params) throws SQLException {
-        final Object value = query(sql, params);
-        return value == null ? 0 : ((Number) value).intValue();
+        final List<Object[]> rows = Db.rows(sql, params);
+        return rows.isEmpty() || rows.get(0)[0] == null ? 0 : ((Number) rows.get(0)[0]).intValue();
     }
 
     /** Picks the file in the showing file chooser and approves it. */

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -41,12 +40,7 @@ class MultimediaManagementTest {
                 + "'<scriptlet><PlayMultimediaAction multimedia=\"Announcement\"/></scriptlet>')", scenario);
         Gui.logOn();
         Gui.page("Scenarios");
-        final JTabbedPane tabs = Gui.waitFor(() -> Gui.find(Gui.mainFrame(), JTabbedPane.class,
-                t -> t.indexOfTab("Multimedia Management") >= 0));
-        Gui.onEdt(() -> {
-            tabs.setSelectedIndex(tabs.indexOfTab("Multimedia Management"));
-            return null;
-        });
+        Gui.tab("Multimedia Management");
         panel = Gui.waitFor(() -> Gui.find(Gui.mainFrame(), MultimediaManagementPanel.class, p -> true));
         table = Gui.waitFor(() -> Gui.find(panel, JTable.class, t -> t.getRowCount() > 0));
     }
@@ -68,14 +62,6 @@ class MultimediaManagementTest {
         });
     }
 
-    private static void select(String name) {
-        final int r = Gui.waitFor(() -> row(name) < 0 ? null : row(name));
-        Gui.onEdt(() -> {
-            table.setRowSelectionInterval(r, r);
-            return null;
-        });
-    }
-
     private static void add(String name) {
         Gui.click(panel, "Add");
         final Dialog add = Gui.dialog("Add Multimedia");
@@ -94,7 +80,7 @@ class MultimediaManagementTest {
         final JTextField filter = Gui.find(Gui.find(panel, TableFilteringControl.class, c -> true), JTextField.class, f -> true);
         Gui.type(filter, "horn");
         Gui.waitFor(() -> row("Announcement") < 0 ? true : null);
-        select("Horn");
+        Gui.selectRow(panel, "Horn");
         final int r = row("Horn");
         assertEquals("horn.wav", Gui.onEdt(() -> table.getValueAt(r, 1)));
         assertEquals("Audio", Gui.onEdt(() -> table.getValueAt(r, 2)));
@@ -119,7 +105,7 @@ class MultimediaManagementTest {
 
     @Test
     void aClipAScenarioPlaysIsKeptAndAFailedAddLeavesNoRow() throws Exception {
-        select("Announcement");
+        Gui.selectRow(panel, "Announcement");
         assertEquals(Boolean.TRUE, Gui.onEdt(() -> table.getValueAt(row("Announcement"), 3)));
         Gui.click(panel, "Remove");
         Gui.answer("Delete Multimedia", "OK");

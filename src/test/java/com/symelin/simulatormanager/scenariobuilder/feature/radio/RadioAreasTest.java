@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
 
 import java.awt.Dialog;
@@ -22,28 +24,28 @@ class RadioAreasTest {
     @Test
     void radioAreaWithBlackspotAndTransponderComesBackFromTheDatabase() throws Exception {
         final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Radio");
-        ScenarioFixture.tab("Radio Area Features");
+        Gui.tab("Radio Area Features");
 
         Dialog d = add(frame, null);
         final List<JTextField> fields = Gui.findAll(d, JTextField.class, JTextField::isEditable);
         Gui.type(fields.get(0), "North Area");
         Gui.type(fields.get(1), "42");
         regions(d, "0 -50; 1000 -50; 1000 50; 0 50");
-        ok(d);
+        Gui.closeWith(d, "OK");
 
         d = add(frame, "Radio Area Blackspot");
         regions(d, "300 -20; 350 -20; 350 20; 300 20");
-        ok(d);
+        Gui.closeWith(d, "OK");
 
         d = add(frame, "Transponder");
         Gui.type(Gui.find(d, JTextField.class, JTextField::isEditable), "T-7");
         Gui.click(d, "Select Position...");
-        ScenarioFixture.pickPosition("Main 2", 250);
-        ok(d);
+        ScenarioUi.pickPosition("Main 2", 250);
+        Gui.closeWith(d, "OK");
 
         ScenarioFixture.save("Save New");
         ScenarioFixture.reload("Radio");
-        ScenarioFixture.tab("Radio Area Features");
+        Gui.tab("Radio Area Features");
 
         final List<RadioAreaFeature> loaded = RadioFeatureTableModel.getInstance().getFeatures();
         assertEquals(3, loaded.size(), loaded.toString());
@@ -64,7 +66,7 @@ class RadioAreasTest {
         assertSame(area, transponder.getRadioArea1());
 
         // Removing the area takes its blackspot and transponder along, in the database too once saved.
-        ScenarioFixture.selectRow(frame, "North Area");
+        Gui.selectRow(frame, "North Area");
         Gui.click(frame, "Delete");
         Gui.answer("Delete Radio Feature", "Yes");
         Gui.answer("Continue Removal", "Yes");
@@ -72,9 +74,9 @@ class RadioAreasTest {
         ScenarioFixture.reload("Radio");
         assertTrue(RadioFeatureTableModel.getInstance().getFeatures().isEmpty());
         final String orphans = " WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE))";
-        assertEquals(0L, ScenarioFixture.sql("SELECT (SELECT COUNT(*) FROM FEATURE WHERE SCENARIO_ID > 0)"
+        assertEquals(0L, Db.value("SELECT (SELECT COUNT(*) FROM FEATURE WHERE SCENARIO_ID > 0)"
                 + " + (SELECT COUNT(*) FROM FEATURE_FEATURE_TYPE_PROPERTY" + orphans
-                + " + (SELECT COUNT(*) FROM FEATURE_GEOMETRY" + orphans).get(0).get(0));
+                + " + (SELECT COUNT(*) FROM FEATURE_GEOMETRY" + orphans));
     }
 
     /** Presses Add on the radio tab and chooses the kind of feature (null: the dialog starts on a radio area). */
@@ -82,7 +84,7 @@ class RadioAreasTest {
         Gui.click(frame, "Add");
         final Dialog d = Gui.dialog("Radio Feature");
         if (kind != null) {
-            ScenarioFixture.choose(d, kind);
+            Gui.select(d, kind);
         }
         return d;
     }
@@ -94,10 +96,5 @@ class RadioAreasTest {
         Gui.type(Gui.find(map, JTextArea.class, JTextArea::isEditable), regions);
         Gui.click(map, "Apply Regions");
         Gui.click(map, "OK");
-    }
-
-    private static void ok(Dialog d) {
-        Gui.click(d, "OK");
-        Gui.waitFor(() -> d.isShowing() ? null : true);
     }
 }
