@@ -80,7 +80,6 @@ public class ScenarioGroupManager extends Model {
 
         try {
             DBScenarioGroup scenarioGroup = new DBScenarioGroup();
-            scenarioGroup.setDescription(currentScenarioGroupModel.getGroupName());
 
             if (!newGroup) {
                 // Existing group. Remove its current scenario associations.
@@ -98,6 +97,7 @@ public class ScenarioGroupManager extends Model {
                 // Save a new group.
                 scenarioGroup.setNew();
             }
+            scenarioGroup.setDescription(currentScenarioGroupModel.getGroupName());
 
             if (!scenarioGroup.validateAndSave()) {
                 return false;

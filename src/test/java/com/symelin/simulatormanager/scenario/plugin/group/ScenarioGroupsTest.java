@@ -57,7 +57,7 @@ class ScenarioGroupsTest {
     }
 
     @Test
-    void aGroupIsCreatedChangedAndDeleted() {
+    void aGroupIsCreatedChangedRenamedAndDeleted() {
         Gui.click(groups(), "New Scenario Group");
         Gui.type(Gui.find(groups(), JTextField.class, f -> true), "Beginners");
         assertTrue(list(0).containsAll(Arrays.asList("Alpha Run", "Beta Run")));
@@ -74,16 +74,18 @@ class ScenarioGroupsTest {
         assertEquals(Arrays.asList("Alpha Run", "Beta Run"), list(1));
         move(1, "Alpha Run", "< Remove");
         assertTrue(list(0).contains("Alpha Run"));
+        Gui.type(Gui.find(groups(), JTextField.class, f -> true), "Improvers");
         Gui.click(groups(), "Save");
         assertEquals("The Group was saved successfully.", acknowledge("Save"));
-        assertEquals(Arrays.asList("Beta Run"), grouped("Beginners"));
+        assertEquals(Arrays.asList("Beta Run"), grouped("Improvers"));
+        assertTrue(rows("SELECT 1 FROM SCENARIO_GROUP WHERE DESCRIPTION = 'Beginners'").isEmpty());
 
         Gui.click(groups(), "Delete Scenario Group");
-        Gui.choose("Select Scenario Group", "Beginners");
+        Gui.choose("Select Scenario Group", "Improvers");
         Gui.click(groups(), "Delete");
         assertEquals("The Group was deleted successfully.", acknowledge("Delete"));
-        assertTrue(rows("SELECT 1 FROM SCENARIO_GROUP WHERE DESCRIPTION = 'Beginners'").isEmpty());
-        assertTrue(grouped("Beginners").isEmpty());
+        assertTrue(rows("SELECT 1 FROM SCENARIO_GROUP WHERE DESCRIPTION = 'Improvers'").isEmpty());
+        assertTrue(grouped("Improvers").isEmpty());
         assertTrue(rows("SELECT 1 FROM SCENARIO_GROUP_ASSOC A WHERE NOT EXISTS (SELECT 1 FROM SCENARIO_GROUP G "
                 + "WHERE G.SCENARIO_GROUP_ID = A.SCENARIO_GROUP_ID)").isEmpty());
     }
