@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.scenario.plugin.importexport.ToolDb;
+import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,6 +80,12 @@ class TrackImportTest {
             return false;
         })) != null);
         Gui.answer("Delete Track", "Cancel");
+
+        // New Scenario offers it at once, without a restart.
+        ScenarioUi.newScenario("On Testline", "Testline", "Day");
+        assertEquals(Arrays.asList("Testline", "Day"), ScenarioUi.trackAndSkin());
+        ScenarioUi.discard();
+        Gui.page("Tracks");
     }
 
     @Test

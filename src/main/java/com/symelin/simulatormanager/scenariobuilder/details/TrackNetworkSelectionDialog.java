@@ -11,6 +11,7 @@ import com.symelin.gui.icon.EditingIcons;
 import com.symelin.gui.layout.Layout;
 import com.symelin.signaltrackviewer.gui.SharedTrackMapDialog;
 import com.symelin.simulatormanager.i18n.SimulatorManagerI18N;
+import com.symelin.simulatormanager.manager.FeatureTypeManager;
 import com.symelin.simulatormanager.scenariobuilder.model.manager.TrackNetworkManager;
 import com.symelin.trackdatautils.model.data.TrackDataFactory;
 import com.symelin.trackdatautils.model.data.TrackNetworkData;
@@ -262,6 +263,8 @@ public class TrackNetworkSelectionDialog extends JDialog
 	 */
 	private void refreshTrackList()
 	{
+		TrackNetworkManager.getInstance().refreshData();
+		FeatureTypeManager.getInstance().refreshData();
 		trackDisplayList.setListData(new Vector<L10nWrapper<DBTrackNetwork>>(L10nWrapper.asSortedList(TrackNetworkManager.getInstance()
 				.getTrackNetworks(), t -> TrackNetworksI18N.getText(t.getTrackNetworkName()))));
 
