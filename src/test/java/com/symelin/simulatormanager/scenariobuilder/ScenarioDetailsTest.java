@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.symelin.gui.components.TimeField;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.tools.TestTrack;
 
@@ -44,11 +45,16 @@ class ScenarioDetailsTest {
         assertEquals("Morning Run", Gui.onEdt(() -> ScenarioUi.nameField().getText()));
         assertEquals(Arrays.asList("Testline", "Night"), ScenarioUi.trackAndSkin());
         Gui.type(ScenarioUi.nameField(), "Evening Run");
+        Gui.type(time(), "07:15");
+        Gui.type(time(), "07:45");
         assertEquals("Scenario saved successfully.", finish("Save"));
         assertEquals(Arrays.asList("Evening Run", 2), Arrays.asList(rows(
                 "SELECT DESCRIPTION, SCENARIO_VERSION FROM SCENARIO WHERE SCENARIO_ID = ?", saved[0]).get(0)));
         assertEquals(2L, value("SELECT COUNT(*) FROM SCENARIO_HISTORY WHERE SCEN_SCENARIO_ID = ?", saved[0]));
 
+        ScenarioUi.open("Edit Scenario", "Evening Run");
+        assertEquals("07:45", Gui.onEdt(() -> time().getText()));
+        ScenarioUi.discard();
         ScenarioUi.open("Delete Scenario", "Evening Run");
         Gui.click(Gui.mainFrame(), "Delete");
         Gui.answer("Delete Scenario", "Yes");
@@ -56,6 +62,11 @@ class ScenarioDetailsTest {
         assertTrue(rows("SELECT 1 FROM SCENARIO").isEmpty());
         assertTrue(rows("SELECT 1 FROM SCENARIO_TRAIN").isEmpty());
         assertTrue(rows("SELECT 1 FROM SCENARIO_HISTORY").isEmpty());
+    }
+
+    /** @return the Initial Time field of the details panel */
+    private static TimeField time() {
+        return Gui.find(ScenarioUi.details(), TimeField.class, f -> true);
     }
 
     @Test

@@ -9,9 +9,14 @@ import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.scenariobuilder.viewpoints.ViewpointsPanel;
 import com.symelin.tools.TestTrack;
 
+import java.awt.AWTEvent;
 import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.HierarchyEvent;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.swing.JTextField;
@@ -65,7 +70,17 @@ class ScenarioViewpointsTest {
     void aViewpointIsAddedEditedAndDeleted() {
         ScenarioUi.newScenario("Views", "Testline", "Day");
         ScenarioUi.addTrain(true, "Driver", "1A01", "Test EMU", "Main 1", 100);
+        // The dialog's size at the moment it is shown, before anything could size it afterwards.
+        final AtomicReference<Dimension> shown = new AtomicReference<>();
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            final HierarchyEvent h = (HierarchyEvent) e;
+            if ((h.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && h.getChanged() instanceof Dialog
+                    && "Viewpoint".equals(((Dialog) h.getChanged()).getTitle()) && h.getChanged().isShowing()) {
+                shown.compareAndSet(null, h.getChanged().getSize());
+            }
+        }, AWTEvent.HIERARCHY_EVENT_MASK);
         final Dialog add = viewpointDialog("Add", null);
+        assertTrue(shown.get().width > 100 && shown.get().height > 100, "shown at " + shown.get());
         fill(add, "Cab View", "10", "20", "3", "90", "0", "0");
         Gui.closeWith(add, "OK");
         assertEquals(Arrays.asList("Cab View 10.0 20.0 3.0 90.0 0.0 0.0"), shown());

@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.util.regex.Pattern;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -55,10 +56,14 @@ public class TimeField extends JTextField {
         boolean empty = getText().trim().isEmpty();
         setBackground(valid || empty ? UIManager.getColor("TextField.background") : INVALID_BACKGROUND);
         if (valid) {
+            // The listeners registered now are told once the document event has ended, so that they may set the text.
             ChangeEvent event = new ChangeEvent(this);
-            for (ChangeListener l : changeListeners.getListeners(ChangeListener.class)) {
-                l.stateChanged(event);
-            }
+            ChangeListener[] listeners = changeListeners.getListeners(ChangeListener.class);
+            SwingUtilities.invokeLater(() -> {
+                for (ChangeListener l : listeners) {
+                    l.stateChanged(event);
+                }
+            });
         }
     }
 }

@@ -8,8 +8,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -99,16 +98,13 @@ public final class Dialogs {
         window.setLocationRelativeTo(window.getOwner());
     }
 
-    /** Packs and centres a dialog that is shown without a size of its own. */
+    /** Packs and centres a dialog without a size of its own when it becomes displayable, before it shows. */
     private static void sizeWhenFirstShown(JDialog dialog) {
-        dialog.addComponentListener(new ComponentAdapter() {
-            @Override
-            public void componentShown(ComponentEvent e) {
-                dialog.removeComponentListener(this);
-                if (dialog.getWidth() < MIN_SIZE || dialog.getHeight() < MIN_SIZE) {
-                    dialog.pack();
-                    dialog.setLocationRelativeTo(dialog.getOwner());
-                }
+        dialog.addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && dialog.isDisplayable()
+                    && (dialog.getWidth() < MIN_SIZE || dialog.getHeight() < MIN_SIZE)) {
+                dialog.pack();
+                dialog.setLocationRelativeTo(dialog.getOwner());
             }
         });
     }
