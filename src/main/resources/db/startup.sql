@@ -118,3 +118,20 @@ INSERT INTO CAR (DESCRIPTION, CAR_TYPE_ID, CAR_CLASS_ID, ORIENTATION_ID, LENGTH,
 INSERT INTO CAR (DESCRIPTION, CAR_TYPE_ID, CAR_CLASS_ID, ORIENTATION_ID, LENGTH, WIDTH, HEIGHT, GROSS_WEIGHT, TARE_WEIGHT)
     SELECT 'EMU Trailer Car', t.CODE_ID, 1, o.CODE_ID, 23, 3, 4, 45000, 33000
     FROM CODE t, CODE o WHERE t.CODE_NAME = 'TCA' AND o.CODE_NAME = '1-2';
+
+-- The driver's cab of the Passenger train type: trains of a type or with cars that have a location can
+-- be the simulated (driven) train of a scenario (SelectTrainConsistDialog).
+INSERT INTO LOCATION_TYPE (LOCATION_TYPE_NAME) VALUES ('Cab');
+INSERT INTO HUB_MODE (HUB_MODE_NAME) VALUES ('Driving');
+INSERT INTO LOCATION (LOCATION_NAME, LOCATION_TYPE_ID, HUB_MODE_ID, TRAIN_TYPE_ID, X_OFFSET) VALUES ('Driver', 1, 1, 1, 1.5);
+
+-- One group of simulator events, each with its states, for scripted events and feature state link
+-- triggers; they belong to no train type, so they are simulator-wide.
+INSERT INTO SIM_PROPERTY_GROUP (GROUP_NAME) VALUES ('Cab Controls');
+INSERT INTO SIM_PROPERTY (SIM_PROPERTY_NAME, DISPLAY_NAME, GROUP_ID, FSL_TRIGGER) VALUES
+    ('HORN', 'Horn', 1, TRUE),
+    ('HEADLIGHTS', 'Headlights', 1, TRUE);
+INSERT INTO SIM_PROPERTY_STATE (DISPLAY_NAME) VALUES ('Off'), ('On');
+INSERT INTO SIM_PROPERTY_STATE_ASSOC (SIM_PROPERTY_ID, SIM_PROPERTY_STATE_ID, STATE_VALUE) VALUES
+    (1, 1, 0), (1, 2, 1),
+    (2, 1, 0), (2, 2, 1);

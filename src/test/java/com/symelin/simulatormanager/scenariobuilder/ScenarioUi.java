@@ -28,17 +28,11 @@ public final class ScenarioUi {
     private ScenarioUi() {
     }
 
-    /** Makes a train "name": Passenger motor + trailer car (46 m), drivable (its type has a cab location). */
+    /** Makes a train "name": Passenger motor + trailer car (46 m), drivable (the shipped cab location of its type). */
     public static void seedTrain(String name) {
         Db.rows("INSERT INTO TRAIN (DESCRIPTION, TRAIN_TYPE_ID) VALUES (?, 1)", name);
         final Object id = Db.value("SELECT TRAIN_ID FROM TRAIN WHERE DESCRIPTION = ?", name);
         Db.rows("INSERT INTO TRAIN_ELEMENT (TRAIN_ID, POSITION, CAR_ID) VALUES (?, 1, 1), (?, 2, 2)", id, id);
-        if (Db.rows("SELECT 1 FROM LOCATION").isEmpty()) {
-            Db.sql("INSERT INTO LOCATION_TYPE (LOCATION_TYPE_NAME) VALUES ('Cab')",
-                    "INSERT INTO HUB_MODE (HUB_MODE_NAME) VALUES ('Driving')",
-                    "INSERT INTO LOCATION (LOCATION_NAME, LOCATION_TYPE_ID, HUB_MODE_ID, TRAIN_TYPE_ID, X_OFFSET) "
-                            + "VALUES ('Driver', 1, 1, 1, 1.5)");
-        }
     }
 
     /** @return the texts the list shows (through its renderer) */

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.symelin.eventscript.document.Scriptlet;
 import com.symelin.eventscript.document.action.PromptUserAction;
+import com.symelin.eventscript.document.action.SetSimPropertyAction;
 import com.symelin.eventscript.document.condition.FeatureStateCondition;
 import com.symelin.eventscript.document.signal.ConditionSignal;
 import com.symelin.simulatormanager.Db;
@@ -16,15 +17,18 @@ import com.symelin.simulatormanager.scenariobuilder.model.manager.ScenarioManage
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,6 +52,12 @@ class ScriptedEventsTest {
         pane(p -> Gui.select(p, "Message to the instructor"));
         pane(p -> Gui.find(p, JSpinner.class, s -> true).setValue(10));
         pane(p -> Gui.find(p, JTextField.class, f -> true).setText("Signal cleared"));
+        // and sound the horn (a shipped simulator event) at once.
+        Gui.click(script, "Add Action...");
+        pane(p -> Gui.select(p, "Event state"));
+        pane(p -> { });
+        Gui.choose("Select Event", "Horn");
+        pane(p -> Gui.select(p, "On"));
         Gui.closeWith(script, "OK");
 
         // An initial condition telling the instructor at the start.
@@ -66,7 +76,9 @@ class ScriptedEventsTest {
         });
         Gui.click(frame, "Clone");
         final Dialog mapping = Gui.dialog("Clone Scripts");
-        Gui.click(mapping, "...");
+        // the feature's edit button follows the simulator event's.
+        final List<AbstractButton> edits = Gui.findAll(mapping, AbstractButton.class, b -> "...".equals(b.getText()));
+        SwingUtilities.invokeLater(edits.get(edits.size() - 1)::doClick);
         ScenarioUi.pickFeature("S2");
         Gui.closeWith(mapping, "OK");
         Gui.answer("Edit Clones", "No");
@@ -83,6 +95,8 @@ class ScriptedEventsTest {
         assertEquals("Proceed", cloned.getFeatureState().getName());
         final PromptUserAction said = (PromptUserAction) scripts.get("Copy of Go").getActions().get(0);
         assertEquals("Signal cleared", said.getMessage());
+        final SetSimPropertyAction horn = (SetSimPropertyAction) scripts.get("Copy of Go").getActions().get(1);
+        assertEquals("HORN On", horn.getSimProperty().getCommsName() + " " + horn.getSimPropertyState().getName());
         assertNotNull(scripts.get("Copy of New Initial Condition 1"));
         assertEquals("Welcome", ((PromptUserAction) scripts.get("Copy of New Initial Condition 1").getActions().get(0))
                 .getMessage());

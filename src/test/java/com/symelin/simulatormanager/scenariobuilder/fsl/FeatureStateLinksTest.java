@@ -9,6 +9,7 @@ import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.ActionEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.EventTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.LinkEntry;
 
@@ -48,6 +49,16 @@ class FeatureStateLinksTest {
         ScenarioUi.pickFeature("S1");
         Gui.select(trigger, "Proceed");
         Gui.closeWith(trigger, "Save");
+        // or the horn (a shipped simulator event) sounds.
+        addAt(link, 0);
+        final Dialog event = Gui.dialog("Trigger Condition");
+        Gui.select(event, "Event");
+        Gui.click(event, "Select Event...");
+        final Dialog events = Gui.dialog("Select Event");
+        Gui.selectRow(events, "Horn");
+        Gui.click(events, "Ok");
+        Gui.select(event, "On");
+        Gui.closeWith(event, "Save");
 
         // Action: 5 s later the platform Halt closes.
         addAt(link, 1);
@@ -73,6 +84,8 @@ class FeatureStateLinksTest {
         assertEquals("S1", when.getTriggerFeature().getFeatureName());
         assertEquals("Proceed", when.getTriggerFeatureState().getFeatureTypeStateName());
         assertFalse(when.getFeatureNotTrigger());
+        final EventTriggerEntry horn = (EventTriggerEntry) links.get(0).getTriggerEntries().get(1);
+        assertEquals("Horn On", horn.getEventType().getDisplayName() + " " + horn.getEventState().getDisplayName());
         final ActionEntry then = links.get(0).getActionEntries().get(0);
         assertEquals("Halt", then.getActionFeature().getFeatureName());
         assertEquals("Closed", then.getActionFeatureState().getFeatureTypeStateName());
