@@ -4,6 +4,7 @@
 set -u
 cd "$(dirname "$0")"
 mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt || exit 1
+mkdir -p data/exchange
 while true; do
     java -cp "target/classes:$(cat target/classpath.txt)" com.symelin.common.applicationmanager.ApplicationManager "$@"
     status=$?

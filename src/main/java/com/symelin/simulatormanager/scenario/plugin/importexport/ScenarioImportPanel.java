@@ -159,6 +159,7 @@ public class ScenarioImportPanel extends AbstractScenarioDataTransferPanel {
     private void loadCurrentFiles() {
         if (!dirLabel.getText().isEmpty()) {
             modelList.removeAllElements();
+            scenarioFileMap.clear();
 
             File[] files = new File(dirLabel.getText() + File.separator + "scenarios").listFiles((f) -> f.isFile() && f.getName().endsWith(".xml"));
             if (files != null) {

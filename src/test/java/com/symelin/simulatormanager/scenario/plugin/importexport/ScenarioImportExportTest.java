@@ -33,13 +33,9 @@ class ScenarioImportExportTest {
         ToolDb.wrapScenarioTools(dir);
         System.setProperty("simulatormanager.scenarioExport.destinationDir", exchange.toString());
         System.setProperty("simulatormanager.scenarioImport.sourceDir", exchange.toString());
-        System.setProperty("simulatormanager.scenarioImport.trainRemappingEnabled", "true");
         TestTrack.importTestline();
 
-        final int cab = ToolDb.update("INSERT INTO LOCATION_TYPE (LOCATION_TYPE_NAME) VALUES ('Cab')");
-        final int driver = ToolDb.update("INSERT INTO HUB_MODE (HUB_MODE_NAME) VALUES ('Driver')");
-        final int front = ToolDb.update("INSERT INTO LOCATION (LOCATION_NAME, LOCATION_TYPE_ID, HUB_MODE_ID, TRAIN_TYPE_ID) "
-                + "VALUES ('Front Cab', ?, ?, 1)", cab, driver);
+        final int front = ToolDb.count("SELECT LOCATION_ID FROM LOCATION WHERE TRAIN_TYPE_ID = 1");
         final int trainA = train("Train A", 2);
         trainB = train("Train B", 4);
         final int track = ToolDb.count("SELECT TRACK_NETWORK_ID FROM TRACK_NETWORK WHERE TRACK_NETWORK_NAME = 'Testline'");
@@ -49,7 +45,8 @@ class ScenarioImportExportTest {
                 + "SIMULATED, TRIP_NUMBER, SEGMENT_ID, SEGMENT_OFFSET) VALUES (?, ?, 'Sim 1', ?, TRUE, 'T1', 1, 100)",
                 scenario, track, trainA);
         ToolDb.update("INSERT INTO VIRTUAL_LOCATION (SCENARIO_ID, SCENARIO_TRAIN_ID, LOCATION_TYPE_ID, VIRTUAL_LOCATION_DESCRIPTION, "
-                + "HUB_MODE_ID, TRAIN_TYPE_LOCATION_ID) VALUES (?, ?, ?, 'Front Cab', ?, ?)", scenario, simTrain, cab, driver, front);
+                + "HUB_MODE_ID, TRAIN_TYPE_LOCATION_ID) SELECT ?, ?, LOCATION_TYPE_ID, LOCATION_NAME, HUB_MODE_ID, LOCATION_ID "
+                + "FROM LOCATION WHERE LOCATION_ID = ?", scenario, simTrain, front);
         Gui.logOn();
         Gui.page("Scenarios");
     }
@@ -104,6 +101,21 @@ class ScenarioImportExportTest {
         assertEquals(trainB, ToolDb.count("SELECT TRAIN_ID FROM SCENARIO_TRAIN WHERE SCENARIO_ID = ? AND SCENARIO_TRAIN_NAME = 'Sim 1'",
                 imported));
         assertEquals(1, ToolDb.count("SELECT COUNT(*) FROM VIRTUAL_LOCATION WHERE SCENARIO_ID = ?", imported));
+
+        // Import All of another folder imports its scenarios only, not those of the folder shown before.
+        final Path other = Files.createDirectories(exchange.resolveSibling("other").resolve("scenarios"));
+        Files.writeString(other.resolve("Other Run.xml"), Files.readString(exchange.resolve("scenarios/Export Me.xml"))
+                .replace("scenario_description=\"Export Me\"", "scenario_description=\"Other Run\""));
+        Gui.click(importPanel, "Change Directory...");
+        ToolDb.choose(other.getParent());
+        Gui.click(importPanel, "Import All");
+        Gui.answer("Update Scenarios", "Yes");
+        Gui.click(Gui.dialog("Import"), "Import");
+        assertEquals("Importing Scenarios successful.", Gui.message("Scenario Import"));
+        Gui.answer("Scenario Import", "OK");
+        assertEquals(1, ToolDb.count("SELECT COUNT(*) FROM SCENARIO WHERE DESCRIPTION = 'Other Run'"));
+        Gui.click(importPanel, "Change Directory...");
+        ToolDb.choose(exchange);
     }
 
     @Test
