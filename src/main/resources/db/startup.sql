@@ -135,3 +135,19 @@ INSERT INTO SIM_PROPERTY_STATE (DISPLAY_NAME) VALUES ('Off'), ('On');
 INSERT INTO SIM_PROPERTY_STATE_ASSOC (SIM_PROPERTY_ID, SIM_PROPERTY_STATE_ID, STATE_VALUE) VALUES
     (1, 1, 0), (1, 2, 1),
     (2, 1, 0), (2, 2, 1);
+
+-- The radio feature types, which the Scenario Builder looks up by name once, at log-on
+-- (ScenarioFeaturesPersistence), named as a track's world types name them, so a track import finds them.
+INSERT INTO FEATURE_TYPE_GROUP (FEATURE_TYPE_GROUP_NAME) VALUES ('Radio Areas'), ('Radio Blackspots'), ('Transponders');
+INSERT INTO FEATURE_TYPE (FEATURE_TYPE_NAME, FEATURE_TYPE_GROUP_ID) VALUES
+    ('Radio Area Code', 1),
+    ('Radio Blackspot', 2),
+    ('Transponder', 3);
+INSERT INTO FEATURE_TYPE_STATE (FEATURE_TYPE_ID, FEATURE_TYPE_STATE_NAME, DEFAULT_STATE, USER_SELECTABLE) VALUES
+    (1, 'Active', TRUE, TRUE),
+    (2, 'Active', TRUE, FALSE),
+    (3, 'Active', TRUE, TRUE);
+INSERT INTO FEATURE_TYPE_PROPERTY (FEATURE_TYPE_ID, FEATURE_TYPE_PROPERTY_NAME, TEXT) VALUES
+    (1, 'Initial State', TRUE), (1, 'Radio Area Code', FALSE),
+    (2, 'Initial State', TRUE), (2, 'Radio Area Code', FALSE),
+    (3, 'Initial State', TRUE), (3, 'Radio Area Code', FALSE), (3, 'Radio Area Code 2', FALSE);

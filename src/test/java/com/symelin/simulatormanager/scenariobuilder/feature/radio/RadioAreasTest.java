@@ -9,6 +9,7 @@ import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
 import com.symelin.simulatormanager.scenariobuilder.feature.ScenarioFixture;
+import com.symelin.tools.TestTrack;
 
 import java.awt.Dialog;
 import java.util.List;
@@ -23,7 +24,14 @@ class RadioAreasTest {
 
     @Test
     void radioAreaWithBlackspotAndTransponderComesBackFromTheDatabase() throws Exception {
-        final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Radio");
+        // As a new user: log on to a new database, then import the first track (the radio types ship).
+        Gui.logOn();
+        TestTrack.importTestline();
+        ScenarioUi.seedTrain("EMU2");
+        final SimulatorManagerFrame frame = Gui.mainFrame();
+        Gui.page("Scenarios");
+        ScenarioUi.newScenario("Radio", "Testline", "Day");
+        ScenarioUi.addTrain(true, "Sim 1", "1A01", "EMU2", "Main 1", 100);
         Gui.tab("Radio Area Features");
 
         Dialog d = add(frame, null);
