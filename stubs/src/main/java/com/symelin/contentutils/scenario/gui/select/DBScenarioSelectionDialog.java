@@ -142,8 +142,6 @@ public class DBScenarioSelectionDialog extends JDialog {
 
         layOut();
         Dialogs.prepareTransactionalDialog(this, okButton, cancelButton);
-        pack();
-        setLocationRelativeTo(owner);
     }
 
     /**
@@ -161,7 +159,8 @@ public class DBScenarioSelectionDialog extends JDialog {
     }
 
     /**
-     * Showing the dialog reloads the scenarios and groups from the cache and clears the last choice.
+     * Showing the dialog reloads the scenarios and groups from the cache, clears the last choice, and sizes
+     * the dialog to what it now holds.
      */
     @Override
     public void setVisible(boolean visible) {
@@ -170,6 +169,8 @@ public class DBScenarioSelectionDialog extends JDialog {
             TYPE_NAMES.clear();
             fillGroups();
             fillTable();
+            pack();
+            setLocationRelativeTo(getOwner());
         }
         super.setVisible(visible);
     }
