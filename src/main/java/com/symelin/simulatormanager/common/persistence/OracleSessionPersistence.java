@@ -82,9 +82,10 @@ public final class OracleSessionPersistence
     public static RemoveResult delete ( Collection<DBSimSession> sessions )
     {
         RemoveResult result = RemoveResult.SUCCESS;
+        IDatabase database = null;
         try
         {
-            IDatabase database = DatabaseService.getDefaultService();
+            database = DatabaseService.getDefaultService();
             database.startTransaction();
 
             for ( DBSimSession sess : sessions )
@@ -109,6 +110,17 @@ public final class OracleSessionPersistence
             Tracer.getInstance().error(
                     "Could not delete sessions for selected user.");
             Tracer.getInstance().error(x);
+            if ( database != null )
+            {
+                try
+                {
+                    database.rollback();
+                }
+                catch ( Exception rx )
+                {
+                    Tracer.getInstance().error(rx);
+                }
+            }
             result = RemoveResult.FAILURE;
         }
         return result;
