@@ -26,7 +26,7 @@ public class ArrowImageButton extends JButton
     int xspacer = 8;
     int yspacer = -4;
 
-    Color paintColor = DISABLED_COLOR;
+    Color paintColor = ENABLED_COLOR;
 
     public ArrowImageButton()
     {
