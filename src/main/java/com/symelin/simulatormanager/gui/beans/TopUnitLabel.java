@@ -3,6 +3,7 @@ package com.symelin.simulatormanager.gui.beans;
 import com.borland.jbcl.layout.BoxLayout2;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 
 import javax.swing.Box;
@@ -84,6 +85,11 @@ public class TopUnitLabel extends JPanel
     public void setTextColour(Color newColour) 
     {
         topLabel.setForeground(newColour);
+        for (Component child : topLabel.getComponents())
+        {
+            child.setForeground(newColour);
+        }
+        unitLabel.setForeground(newColour);
     }
 
 }
