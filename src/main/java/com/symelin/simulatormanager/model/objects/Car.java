@@ -55,6 +55,7 @@ public class Car implements ICar
 		this.width=aOther.getWidth();
 		this.loading=aOther.getLoading();
 		this.iconName=aOther.getIconName();
+		this.orientation=aOther.getOrientation();
 	}
 	
 	//
