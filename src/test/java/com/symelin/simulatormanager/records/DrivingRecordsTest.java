@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +138,50 @@ class DrivingRecordsTest {
         assertEquals("Cannot load this application.", Gui.message("Load Error"));
         Gui.answer("Load Error", "OK");
         System.clearProperty("simulatormanager.postRunExecPath");
+    }
+
+    @Test
+    void protectionIsSavedWithTheColumnsReordered() throws Exception {
+        session(4750, "R-1", "TRUE", "10", null);
+        sql("UPDATE SIM_SESSION_HUB SET PROTECTED = FALSE");
+        Gui.click(frame, "Refresh Data");
+        final JTable table = table();
+        protect(table, "R-1", true);
+        Gui.onEdt(() -> {
+            table.moveColumn(7, 0);
+            return null;
+        });
+        try {
+            Gui.click(frame, "Save All");
+            assertEquals("Save Complete.", Gui.message("Save"));
+            Gui.answer("Save", "OK");
+            assertEquals(4750, (int) query("SELECT SESSION_ID FROM SIM_SESSION_HUB WHERE PROTECTED"));
+        } finally {
+            Gui.onEdt(() -> {
+                table.moveColumn(0, 7);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void aToolInAFolderWithASpaceInItsNameStarts() throws Exception {
+        session(4760, "SP-1", "TRUE", "10", null);
+        Gui.click(frame, "Refresh Data");
+        select(table(), "SP-1");
+        final Path tools = Paths.get(Registry.getInstance().getString("simulatormanager", "reportingToolPath")).getParent();
+        final Path spaced = Files.createDirectories(tools.resolve("../../target/tool folder").normalize());
+        for (String script : new String[] {"ReportingTool.sh", "record-tool.sh"}) {
+            Files.copy(tools.resolve(script), spaced.resolve(script), StandardCopyOption.REPLACE_EXISTING,
+                    StandardCopyOption.COPY_ATTRIBUTES);
+        }
+        System.setProperty("simulatormanager.reportingToolPath", spaced.resolve("ReportingTool.sh").toString());
+        try {
+            assertEquals("session 004760, simulator 01, archive path ..\\Archive\\Records\\",
+                    launched("ReportingTool", "Start Reporting Tool"));
+        } finally {
+            System.clearProperty("simulatormanager.reportingToolPath");
+        }
     }
 
     /** Inserts what the sessions refer to: the trainee Tom (10), the scenario Morning Run (5) and the hub Cab A (1). */

@@ -253,8 +253,8 @@ class DrivingRecordsPanel extends JPanel {
                 String reportingToolPath = registry.getString("simulatormanager", "reportingToolPath");
 
                 Runtime.getRuntime().exec(
-                        reportingToolPath + ' ' + formatSessionIdAsArgument(sessionId) + ' '
-                                + formatSimulatorIdAsArgument(simulatorId) + ' ' + ARCHIVE_PATH, null,
+                        new String[] { reportingToolPath, formatSessionIdAsArgument(sessionId),
+                                formatSimulatorIdAsArgument(simulatorId), ARCHIVE_PATH }, null,
                         new File(reportingToolPath).getParentFile());
             } catch (Exception eee) {
                 handleFailedLaunch(eee);
@@ -280,8 +280,8 @@ class DrivingRecordsPanel extends JPanel {
                 String postRunAnalysisPath = registry.getString("simulatormanager", "postRunExecPath");
 
                 Runtime.getRuntime().exec(
-                        postRunAnalysisPath + ' ' + formatSessionIdAsArgument(sessionId) + ' '
-                                + formatSimulatorIdAsArgument(simulatorId) + ' ' + ARCHIVE_PATH, null,
+                        new String[] { postRunAnalysisPath, formatSessionIdAsArgument(sessionId),
+                                formatSimulatorIdAsArgument(simulatorId), ARCHIVE_PATH }, null,
                         new File(postRunAnalysisPath).getParentFile());
             } catch (Exception eee) {
                 handleFailedLaunch(eee);
@@ -306,7 +306,7 @@ class DrivingRecordsPanel extends JPanel {
                     parent.getAbsolutePath());
 
             Runtime.getRuntime().exec(
-                    traineeDatabasePath + ' ' + ARCHIVE_PATH + TRAINEE_DATABASE_NAME, null, parent);
+                    new String[] { traineeDatabasePath, ARCHIVE_PATH + TRAINEE_DATABASE_NAME }, null, parent);
         } catch (Exception eee) {
             handleFailedLaunch(eee);
         }
@@ -365,7 +365,7 @@ class DrivingRecordsPanel extends JPanel {
 
     public boolean isModelRowProtected(int aModelRow) {
         int sortedRow = tableSorter.getSortedIndex(aModelRow);
-        return (Boolean) drivingRecordTable.getValueAt(sortedRow, 7);
+        return (Boolean) drivingRecordTable.getValueAt(sortedRow, drivingRecordTable.convertColumnIndexToView(7));
     }
 
     public void setDrivingRecords(final DBSimSessionHubManager drivingRecords) {
