@@ -80,19 +80,15 @@ public class ScenarioGroupManager extends Model {
 
         try {
             DBScenarioGroup scenarioGroup = new DBScenarioGroup();
+            DBScenarioGroupAssocManager dbAssocMan = null;
 
             if (!newGroup) {
-                // Existing group. Remove its current scenario associations.
+                // Existing group. Load its current scenario associations.
                 scenarioGroup.setScenarioGroupId(currentScenarioGroupModel.getGroupId());
 
                 scenarioGroup.load();
-                final DBScenarioGroupAssocManager dbAssocMan = new DBScenarioGroupAssocManager(scenarioGroup);
+                dbAssocMan = new DBScenarioGroupAssocManager(scenarioGroup);
                 dbAssocMan.load();
-                for (int i = 0; i < dbAssocMan.getCount(); i++) {
-                    DBScenarioGroupAssoc dbAssoc = dbAssocMan.getScenarioGroupAssocAt(i);
-                    dbAssoc.markForDelete();
-                    dbAssoc.save();
-                }
             } else {
                 // Save a new group.
                 scenarioGroup.setNew();
@@ -103,6 +99,14 @@ public class ScenarioGroupManager extends Model {
                 return false;
             }
 
+            if (null != dbAssocMan) {
+                for (int i = 0; i < dbAssocMan.getCount(); i++) {
+                    DBScenarioGroupAssoc dbAssoc = dbAssocMan.getScenarioGroupAssocAt(i);
+                    dbAssoc.markForDelete();
+                    dbAssoc.save();
+                }
+            }
+
             scenarioGroup.load();
             int grpId = scenarioGroup.getScenarioGroupId();
             Collection<DBScenario> scenarios = currentScenarioGroupModel.getItems();
@@ -111,13 +115,18 @@ public class ScenarioGroupManager extends Model {
                     DBScenarioGroupAssoc sga = new DBScenarioGroupAssoc();
                     sga.setScenarioGroupId(grpId);
                     sga.setScenarioId(entry.getScenarioId());
-                    sga.save();
+                    if (!sga.save()) {
+                        refreshData();
+                        return false;
+                    }
                 }
             }
 
             fireModelChangedEvent(Change.GROUP_SAVED_OK);
         } catch (Exception ee) {
             Tracer.getInstance().error(ee);
+            refreshData();
+            return false;
         }
 
         refreshData();

@@ -118,4 +118,21 @@ class ScenarioGroupsTest {
         assertEquals(1, rows("SELECT 1 FROM SCENARIO WHERE DESCRIPTION = 'Gamma Run'").size());
         ScenarioUi.discard();
     }
+
+    @Test
+    void aBlankNameOnEditKeepsTheGroupsScenarios() {
+        Gui.click(groups(), "New Scenario Group");
+        Gui.type(Gui.find(groups(), JTextField.class, f -> true), "Keepers");
+        move(0, "Alpha Run", "Add >");
+        Gui.click(groups(), "Save New");
+        acknowledge("Save");
+
+        Gui.click(groups(), "Edit Scenario Group");
+        Gui.choose("Select Scenario Group", "Keepers");
+        Gui.type(Gui.find(groups(), JTextField.class, f -> true), "   ");
+        Gui.click(groups(), "Save");
+        assertEquals("There was an error while saving this Group.", acknowledge("Cannot Save"));
+        assertEquals(Arrays.asList("Alpha Run"), grouped("Keepers"));
+        Gui.click(groups(), "Cancel");
+    }
 }
