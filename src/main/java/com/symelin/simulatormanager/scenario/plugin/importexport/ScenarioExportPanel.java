@@ -170,6 +170,9 @@ public class ScenarioExportPanel extends AbstractScenarioDataTransferPanel {
 	private boolean containsExportedData(final File selectedDir) {
 		boolean collisionImminent = false;
 		final File[] subDirectories = selectedDir.listFiles(file -> file.isDirectory());
+		if (subDirectories == null) {
+			return false;
+		}
 		for (final File dir : subDirectories) {
 			if (isReservedDirectory(dir)) {
 				if ( dir.listFiles().length > 0) {
@@ -206,6 +209,7 @@ public class ScenarioExportPanel extends AbstractScenarioDataTransferPanel {
 
 	private void populateScenarioList() {
 		final List<DBScenario> allScenarioList = (List<DBScenario>) scenarioCache.getAllScenarios();
+		modelList.clear();
 		NaturalStringComparator.createSortedCopy(allScenarioList, DBScenario::getDescription)
 		.stream()
 		.map(DBScenario::getDescription)
@@ -248,7 +252,16 @@ public class ScenarioExportPanel extends AbstractScenarioDataTransferPanel {
 					}
 					@Override
 					protected void done() {				
-						if(outputText.getText().contains("FAILED")) {
+						boolean failed = outputText.getText().contains("FAILED");
+						try {
+							if (get() != 0) {
+								failed = true;
+							}
+						} catch (Exception e) {
+							Tracer.getInstance().error(e);
+							failed = true;
+						}
+						if(failed) {
 							JOptionPane.showMessageDialog(getParentWindow() , 
 									SimulatorManagerI18N.t("Exporting Scenarios unsuccessful."), MESSAGE_BOX_TITLE, JOptionPane.ERROR_MESSAGE);
 							statusLabel.setText(SimulatorManagerI18N.t("Exporting Scenarios failed."));
