@@ -116,7 +116,7 @@ public class ScenarioImportPanel extends AbstractScenarioDataTransferPanel {
             return false;
         }
         File[] subDirectories = selectedDir.listFiles(File::isDirectory);
-        for (File dir : subDirectories) {
+        for (File dir : subDirectories != null ? subDirectories : new File[0]) {
             if (dir.getName().equalsIgnoreCase("scenarios")) {
                 return true;
             }
@@ -191,9 +191,22 @@ public class ScenarioImportPanel extends AbstractScenarioDataTransferPanel {
         XMLInputFactory xif = XMLInputFactory.newFactory();
         xif.setProperty(XMLInputFactory.IS_NAMESPACE_AWARE, false);
         xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
-        XMLStreamReader xsr = xif.createXMLStreamReader(new FileReader(file));
-        Unmarshaller unmarshaller = jc.createUnmarshaller();
-        return (T) unmarshaller.unmarshal(xsr);
+        FileReader reader = new FileReader(file);
+        try {
+            XMLStreamReader xsr = xif.createXMLStreamReader(reader);
+            try {
+                Unmarshaller unmarshaller = jc.createUnmarshaller();
+                return (T) unmarshaller.unmarshal(xsr);
+            } finally {
+                xsr.close();
+            }
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+                log.error(e);
+            }
+        }
     }
 
     /**
@@ -429,7 +442,14 @@ public class ScenarioImportPanel extends AbstractScenarioDataTransferPanel {
 
                     @Override
                     protected void done() {
-                        if (outputText.getText().contains(SimulatorManagerI18N.t("Error"))
+                        boolean failed;
+                        try {
+                            failed = get() != 0;
+                        } catch (Exception e) {
+                            failed = true;
+                            log.error(e);
+                        }
+                        if (failed || outputText.getText().contains(SimulatorManagerI18N.t("Error"))
                                 || (outputText.getText().contains(SimulatorManagerI18N.t("FAILED")))) {
 
                             String unsuccessfulMessage = SimulatorManagerI18N.t("Importing Scenarios unsuccessful.");
