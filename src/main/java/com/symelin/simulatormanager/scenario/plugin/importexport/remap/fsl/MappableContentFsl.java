@@ -294,7 +294,7 @@ public final class MappableContentFsl implements IMappableContent {
             Pair<TrainType, SimulationType> autoPair =
                     new Pair<TrainType, SimulationType>(type, SimulationType.AUTOMATIC);
             Pair<TrainType, SimulationType> bothPair =
-                    new Pair<TrainType, SimulationType>(type, SimulationType.SIMULATED);
+                    new Pair<TrainType, SimulationType>(type, SimulationType.BOTH);
 
             if (simulated && trainTypes.contains(autoPair)) {
                 trainTypes.remove(autoPair);
