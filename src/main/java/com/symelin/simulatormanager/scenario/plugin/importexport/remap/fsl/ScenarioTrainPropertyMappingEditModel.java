@@ -71,7 +71,7 @@ public class ScenarioTrainPropertyMappingEditModel extends AbstractItemMappingEd
     @Override
     protected void onDestroy() {
         for (IEditModel model : simPropertyModels.values()) {
-            model.create();
+            model.destroy();
         }
     }
 
@@ -84,9 +84,13 @@ public class ScenarioTrainPropertyMappingEditModel extends AbstractItemMappingEd
 
     @Override
     protected void doReset() {
+        if (!isResetToEmpty()) {
+            setMappedScenarioTrain(originalScenarioTrain, false);
+        }
         for (Integer index : originalVehicleIndices) {
             setMappedVehicleIndex(index, isResetToEmpty() ? null : index, false);
         }
+        indiciesCleared = false;
         for (IEditModel model : simPropertyModels.values()) {
             model.reset();
         }
