@@ -172,7 +172,7 @@ public class TrainMappingPanel extends MappingPanel implements IListenerManager
                             createSimPropertyListener(spModel, simProperty, simPropertyListeners, key,
                                 simPropertyEditFslFields.get(key), simPropertyStateFslCombos, this::enableFields),
                             IStateBasedSimPropertyCloneMapEditModel.UpdateType.MAPPED_SIMPROPERTY_SELECTED, true);
-                    for (SimPropertyState simPropertyState : info.getReferencedStates(simProperty))
+                    for (SimPropertyState simPropertyState : info.getReferencedFslStates(simProperty))
                     {
                         spModel.addModelListener(
                             createSimPropertyStateListener(
@@ -612,7 +612,10 @@ public class TrainMappingPanel extends MappingPanel implements IListenerManager
         if(aModel.getMappedSimProperty() != null)
         {
             // Bind the selected event.
-            editField.setText(SimPropertiesI18N.getText(aModel.getMappedSimProperty().getDisplayName()));
+            if (editField != null)
+            {
+                editField.setText(SimPropertiesI18N.getText(aModel.getMappedSimProperty().getDisplayName()));
+            }
 
             // Repopulate the state combos with the states of the newly mapped event.
             Collection<SimPropertyState> mappedSimPropertyStates = aModel.getOriginalSimPropertyStates();
@@ -631,7 +634,10 @@ public class TrainMappingPanel extends MappingPanel implements IListenerManager
         }
         else
         {
-            editField.setText("");
+            if (editField != null)
+            {
+                editField.setText("");
+            }
             for(SimPropertyState state : aModel.getOriginalSimPropertyStates())
             {
                 JComboBox<Object> combo
