@@ -149,7 +149,7 @@ public final class EventScriptXmlProcessor {
         XPath xpath = XPathFactory.newInstance().newXPath();
         // The train name is passed as a variable so quotes in it can't alter the expression
         xpath.setXPathVariableResolver(variableName -> trainName);
-        String expr = String.format("%s/%s//%s[contains(@%s, $trainName)]",
+        String expr = String.format("%s/%s//%s[@%s = $trainName]",
                 ScenarioXmlSchema.SCENARIO_PATH,
                 EventScriptXmlSchema.EVENT_SCRIPT_ELEM,
                 EventScriptXmlSchema.ES_SIM_PROP_CONDITION_ELEM,
@@ -170,7 +170,7 @@ public final class EventScriptXmlProcessor {
         XPath xpath = XPathFactory.newInstance().newXPath();
         // The train name is passed as a variable so quotes in it can't alter the expression
         xpath.setXPathVariableResolver(variableName -> trainName);
-        String expr = String.format("%s/%s//%s[contains(@%s, $trainName)]",
+        String expr = String.format("%s/%s//%s[@%s = $trainName]",
                 ScenarioXmlSchema.SCENARIO_PATH,
                 EventScriptXmlSchema.EVENT_SCRIPT_ELEM,
                 EventScriptXmlSchema.ES_SIM_PROP_ACTION_ELEM,
