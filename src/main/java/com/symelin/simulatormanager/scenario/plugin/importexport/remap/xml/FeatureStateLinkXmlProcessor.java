@@ -107,7 +107,7 @@ public final class FeatureStateLinkXmlProcessor {
         XPath xpath = XPathFactory.newInstance().newXPath();
         // The train name is passed as a variable so quotes in it can't alter the expression
         xpath.setXPathVariableResolver(variableName -> trainName);
-        String expr = String.format("%s/%s/%s[contains(@%s, $trainName)]",
+        String expr = String.format("%s/%s/%s[@%s = $trainName]",
                 ScenarioXmlSchema.SCENARIO_PATH,
                 FeatureStateLinkXmlSchema.FEATURE_STATE_LINK_ELEM,
                 FeatureStateLinkXmlSchema.FSL_SIM_PROP_TRIGGER_ELEM,
