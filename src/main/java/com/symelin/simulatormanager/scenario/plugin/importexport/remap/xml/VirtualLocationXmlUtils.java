@@ -42,7 +42,7 @@ public final class VirtualLocationXmlUtils {
         XmlUtils.forEach(
                 XmlUtils.getMatches(
                         doc,
-                        String.format("%s%s[contains(@%s, '%s')]",
+                        String.format("%s%s[@%s='%s']",
                                 ScenarioXmlSchema.SCENARIO_PATH,
                                 ScenarioXmlSchema.VirtualLocationXmlSchema.VIRTUAL_LOCATION_TRAIN_PATH,
                                 ScenarioXmlSchema.VirtualLocationXmlSchema.SCENARIO_TRAIN_NAME_ATTR,
@@ -53,7 +53,7 @@ public final class VirtualLocationXmlUtils {
         XmlUtils.forEach(
                 XmlUtils.getMatches(
                         doc,
-                        String.format("%s%s[contains(@%s, '%s')]",
+                        String.format("%s%s[@%s='%s']",
                                 ScenarioXmlSchema.SCENARIO_PATH,
                                 ScenarioXmlSchema.VirtualLocationXmlSchema.VIRTUAL_LOCATION_VEHICLE_PATH,
                                 ScenarioXmlSchema.VirtualLocationXmlSchema.SCENARIO_TRAIN_NAME_ATTR,
