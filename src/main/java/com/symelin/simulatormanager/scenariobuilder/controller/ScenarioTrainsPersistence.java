@@ -104,6 +104,9 @@ class ScenarioTrainsPersistence implements OracleScenarioTrainLoader {
 
     @Override
     public boolean copyScenarioTrains(int scenarioId, int trackId, Collection<Pair<ScenarioTrain, SegmentPosition>> trains) {
+        docPosToDbLocMap.clear();
+        idToDocMap.clear();
+        docToDbMap.clear();
         return saveTrains(scenarioId, trackId, trains);
     }
 
@@ -137,8 +140,17 @@ class ScenarioTrainsPersistence implements OracleScenarioTrainLoader {
                 deleteDataObjects(virtualLocationsToDelete)
                 // delete any deleted trains
                 && deleteDataObjects(deletedTrains)
+                // drop cached entries of the updated or deleted trains
+                && forgetTrains(deletedAndUpdatedIDs)
                 // create or update each new ScenarioTrain
                 && saveTrains(scenarioId, trackId, newAndUpdatedTrains);
+    }
+
+    private boolean forgetTrains(Set<Integer> ids) {
+        docPosToDbLocMap.values().removeIf(p -> ids.contains(p.getFirst().getScenarioTrainId()));
+        idToDocMap.keySet().removeAll(ids);
+        docToDbMap.values().removeIf(db -> ids.contains(db.getScenarioTrainId()));
+        return true;
     }
 
     /**
@@ -169,10 +181,6 @@ class ScenarioTrainsPersistence implements OracleScenarioTrainLoader {
      * @return true if all trains were saved, and false, otherwise
      */
     private boolean saveTrains(int scenarioId, int trackId, Collection<Pair<ScenarioTrain, SegmentPosition>> trainList) {
-
-        docPosToDbLocMap.clear();
-        idToDocMap.clear();
-        docToDbMap.clear();
 
         // Gather a list of Train Types from the database that have been persisted.
         DBTrainManager trains = new DBTrainManager ();
