@@ -380,11 +380,7 @@ public class ScenariosController
 	{
 		ScenarioModel sModel = scenarioManager.getCurrentScenarioModel();
 		if( null != sModel ){
-			int scenarioId = sModel.getScenarioId();
-			boolean deleteDriveRecords = deleteDrivingRecords(scenarioId);
-			if( deleteDriveRecords){
-				deleteCurrentScenario();
-			}
+			deleteCurrentScenario();
 		}
 	}
 
@@ -425,6 +421,9 @@ public class ScenariosController
 				reportError(SimulatorManagerI18N.t("Scenario is in Scenario Group"), sb.toString());
 			}
 			else {
+				if (!deleteDrivingRecords(scenarioId)) {
+					return;
+				}
 				String errorMessage = SimulatorManagerI18N.t("Delete Operation Failed. Contact Administrator.");
 				IDatabase database = DatabaseService.getDefaultService();
 				

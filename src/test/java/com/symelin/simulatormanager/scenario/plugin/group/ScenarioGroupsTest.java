@@ -109,6 +109,9 @@ class ScenarioGroupsTest {
         acknowledge("Save");
         assertEquals(Arrays.asList("Gamma Run"), grouped("Experts"));
 
+        rows("INSERT INTO SIM_SESSION (SESSION_ID, SCENARIO_ID, INSTRUCTOR_ID, SESSION_CODE, COURSE_ID, START_DATE_UTC, REPLAY)"
+                + " SELECT 95, SCENARIO_ID, 2, 'KEPT', 'C-7', TIMESTAMP '2026-03-04 05:06:07', FALSE FROM SCENARIO"
+                + " WHERE DESCRIPTION = 'Gamma Run'");
         ScenarioUi.open("Delete Scenario", "Gamma Run");
         Gui.click(Gui.mainFrame(), "Delete");
         Gui.answer("Delete Scenario", "Yes");
@@ -116,6 +119,7 @@ class ScenarioGroupsTest {
                 + "The Scenario must be removed from all Groups before it may be deleted.",
                 acknowledge("Scenario is in Scenario Group"));
         assertEquals(1, rows("SELECT 1 FROM SCENARIO WHERE DESCRIPTION = 'Gamma Run'").size());
+        assertEquals(1, rows("SELECT 1 FROM SIM_SESSION WHERE SESSION_ID = 95").size());
         ScenarioUi.discard();
     }
 
