@@ -239,8 +239,7 @@ public class RadioAreaTransponder extends RadioAreaFeature {
 
 	@Override
 	public int hashCode() {
-		DBFeature feature = getFeature();
-		return feature == null ? 0 : feature.getFeatureId();
+		return Objects.hashCode(id);
 	}
 
 	@Override
