@@ -101,6 +101,7 @@ public class RadioFeatureTableController extends TableEditController
 			catch (RadioAreaFeatureException e)
 			{
 				Tracer.getInstance().error(e);
+				JOptionPane.showMessageDialog(null, e.getMessage(), SimulatorManagerI18N.t("Error"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else if ((!addingFeature) && (validateRecord()))
@@ -112,6 +113,7 @@ public class RadioFeatureTableController extends TableEditController
 			catch (RadioAreaFeatureException e)
 			{
 				Tracer.getInstance().error(e);
+				JOptionPane.showMessageDialog(null, e.getMessage(), SimulatorManagerI18N.t("Error"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		if (success)
