@@ -69,6 +69,11 @@ public final class RadioFeatureTableModel
 	@Override
 	protected void onDestroy()
 	{
+		scenarioManager.removeModelListener(scenarioChangeCallback);
+		if (scenarioModel != null)
+		{
+			scenarioModel.removeModelListener(trackUpdateCallback);
+		}
 		features.clear();
 		features = null;
 
