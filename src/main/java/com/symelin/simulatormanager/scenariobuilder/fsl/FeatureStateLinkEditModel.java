@@ -164,7 +164,7 @@ public class FeatureStateLinkEditModel extends Model implements IModelListener {
 	 */
 	public boolean saveLinkEntry(){
 		boolean result = this.validateEntry();
-		if (result){
+		if (result && this.currentEntry != null){
 			List<LinkEntry> featureStateLinkEntries = 
 			FeatureStateLinksModel.getInstance().getFeatureStateLinkingEntries();
 			String newName = this.currentEntry.getName();
