@@ -109,7 +109,7 @@ public class FeatureStateLinkTriggerListModel extends Model implements IModelLis
 		// -- first clear all
 		this.triggerTableModel.clear();
 		this.triggerTableModel.fireTableDataChanged(); //for display
-		this.triggerEntries = null;
+		this.triggerEntries = new ArrayList<TriggerEntry>();
 		
 		if (data != null){
 			this.triggerEntries = data;
