@@ -1314,6 +1314,9 @@ public class FeatureStateLinkTriggerSelectDialog extends JDialog implements IMod
 				}
 				else
 				{
+					eventNoUpperLimitCheckBox.setSelected(false);
+					eventNoLowerLimitCheckBox.setEnabled(true);
+					eventUpperLimitField.setEnabled(true);
 					eventUpperLimitField.setText(limitFormat.format(upper));
 					eventUpperLimitField_actionPerformed();
 				}
@@ -1325,6 +1328,9 @@ public class FeatureStateLinkTriggerSelectDialog extends JDialog implements IMod
 				}
 				else
 				{
+					eventNoLowerLimitCheckBox.setSelected(false);
+					eventNoUpperLimitCheckBox.setEnabled(true);
+					eventLowerLimitField.setEnabled(true);
 					eventLowerLimitField.setText(limitFormat.format(lower));
 					eventLowerLimitField_actionPerformed();
 				}
