@@ -130,7 +130,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEvent
 	 */
 	public DBSimProperty getTriggerEvent() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getEventType();
 		}
@@ -142,7 +142,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @param hasState whether the event type has a state
 	 */
 	public void setTriggerEvent(DBSimProperty triggerEvent, boolean hasState) {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry == null || eventTriggerEntry.getTriggerType() != 701) {
 			eventTriggerEntry = new EventTriggerEntry();
 		}
@@ -166,7 +166,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEventTrain
 	 */
 	public DBScenarioTrain getTriggerEventTrain() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getEventScenarioTrain();
 		}
@@ -188,7 +188,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return true if the Trigger Event is train based.
 	 */
 	public boolean isTriggerEventTrainBased() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getTrainBasedEvent();
 		}
@@ -199,7 +199,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEventState
 	 */
 	public DBSimPropertyState getTriggerEventState() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getEventState();
 		}
@@ -224,7 +224,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return true if the Trigger Event is state based.
 	 */
 	public boolean isTriggerEventStateBased() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getStateBasedEvent();
 		}
@@ -235,7 +235,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the eventNotTrigger
 	 */
 	public boolean getTriggerEventNotState() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getEventNotTrigger();
 		}
@@ -256,7 +256,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEventCondition
 	 */
 	public boolean getTriggerEventCondition() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getContinuous();
 		}
@@ -277,7 +277,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEventUpperLimit
 	 */
 	public Float getTriggerEventUpperLimit() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getUpperLimit();
 		}
@@ -298,7 +298,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerEventLowerLimit
 	 */
 	public Float getTriggerEventLowerLimit() {
-		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
+		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
 		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
 			return eventTriggerEntry.getLowerLimit();
 		}
@@ -319,7 +319,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerFeature
 	 */
 	public DBFeature getTriggerFeature() {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
 			return featureTriggerEntry.getTriggerFeature();
 		}
@@ -330,7 +330,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @param triggerFeature the feature to set
 	 */
 	public void setTriggerFeature(DBFeature triggerFeature) {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry == null || featureTriggerEntry.getTriggerType() != 702) {
 			featureTriggerEntry = new FeatureTriggerEntry();
 		}
@@ -347,7 +347,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerFeaturePosition
 	 */
 	public int getTriggerFeaturePosition() {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
 			return featureTriggerEntry.getTriggerFeaturePosition();
 		}
@@ -370,7 +370,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerFeatureSegmentId
 	 */
 	public DBSegment getTriggerFeatureSegmentId() {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
 			return featureTriggerEntry.getTriggerSegmentId();
 		}
@@ -396,7 +396,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerFeatureState
 	 */
 	public DBFeatureTypeState getTriggerFeatureState() {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
 			return featureTriggerEntry.getTriggerFeatureState();
 		}
@@ -422,7 +422,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the featureNotTrigger
 	 */
 	public boolean getTriggerFeatureNotState() {
-		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
+		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
 		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
 			return featureTriggerEntry.getFeatureNotTrigger();
 		}
@@ -444,7 +444,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerPositionTrain
 	 */
 	public DBScenarioTrain getTriggerPositionTrain() {
-		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
+		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
 		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
 			return positionTriggerEntry.getTriggerPositionScenarioTrain();
 		}
@@ -470,7 +470,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerPositionTrainPosition
 	 */
 	public DBSegment getTriggerPositionTrainPosition() {
-		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
+		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
 		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
 			return positionTriggerEntry.getTriggerPosition();
 		}
@@ -495,7 +495,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 * @return the triggerPositionOffset
 	 */
 	public double getTriggerPositionOffset() {
-		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
+		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
 		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
 			return positionTriggerEntry.getTriggerPositionOffset();
 		}
