@@ -291,7 +291,7 @@ public class SegmentPositionSelectionPanel extends JPanel {
             double maximum)
     {
         aSpinner.setModel(new SpinnerNumberModel(
-                (offset == null) ? 0 : OFFSET_CONV.convertTo(offset),
+                (offset == null) ? 0 : Math.min(OFFSET_CONV.convertTo(offset), OFFSET_CONV.convertTo(maximum)),
                 0,
                 OFFSET_CONV.convertTo((double)maximum),
                 1));
