@@ -366,7 +366,7 @@ public class FeatureEditModel extends Model {
                     this.positionOffset);
             double trackHeading = FeatureEditModel.getTrackHeading(segmentId, this.positionOffset);
 
-            boolean alphaToBeta = (this.orientation == Orientation.ALPHA_TO_BETA);
+            boolean alphaToBeta = this.orientation.isAlphaValid();
             Point2D featurePos = getFeaturePosition(trackPos, this.offsetFromTrack, trackHeading, alphaToBeta);
 
             double aHeading = this.heading + 90 + trackHeading; // convert to
@@ -842,7 +842,11 @@ public class FeatureEditModel extends Model {
 
         // if heading between them is greater than 90 degrees then the point is
         // to the right.
-        if (abs(trackHeadingRadians - pointHeading) > PI / 2) {
+        double headingDiff = abs(trackHeadingRadians - pointHeading);
+        if (headingDiff > PI) {
+            headingDiff = 2 * PI - headingDiff;
+        }
+        if (headingDiff > PI / 2) {
             offset = -offset;
         }
         if (!alphaToBeta) {

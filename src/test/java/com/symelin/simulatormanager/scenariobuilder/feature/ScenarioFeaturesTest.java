@@ -8,7 +8,10 @@ import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.scenariobuilder.ScenarioUi;
+import com.symelin.simulatormanager.scenariobuilder.model.FeatureEditModel;
+import com.symelin.trackdatautils.model.SegmentPosition.Orientation;
 import com.symelin.trackdatautils.model.data.FeatureData;
+import com.symelin.trackdatautils.model.data.TrackNetworkData;
 
 import java.awt.Dialog;
 import java.awt.Polygon;
@@ -20,14 +23,20 @@ import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Job 4: scenario features, a track-placed one and a geometric one, saved and reloaded. */
 class ScenarioFeaturesTest {
 
+    @BeforeAll
+    static void start() throws Exception {
+        ScenarioFixture.start();
+    }
+
     @Test
     void speedBoardAndFogZoneKeepTheirStatePlaceAndRegionThroughSaveAndReload() throws Exception {
-        final SimulatorManagerFrame frame = ScenarioFixture.newScenario("Features");
+        final SimulatorManagerFrame frame = ScenarioFixture.open("Features");
         Gui.tab("Features");
 
         // A Speed Board, placed on Main 2 at 120 m, initially Hidden.
@@ -86,6 +95,30 @@ class ScenarioFeaturesTest {
                 "FEATURE_FEATURE_TYPE_PROPERTY WHERE FEATURE_ID NOT IN (SELECT FEATURE_ID FROM FEATURE)",
                 "FEATURE_GEOMETRY_BOUND_PARAM WHERE FEATURE_GEOMETRY_ID NOT IN (SELECT FEATURE_GEOMETRY_ID FROM FEATURE_GEOMETRY)"}) {
             assertEquals(0L, Db.value("SELECT COUNT(*) FROM " + orphans), orphans);
+        }
+    }
+
+    @Test
+    void aFeatureValidBothWaysIsPlacedAsAlphaToBetaAndStaysPutWhenEditedAgain() {
+        ScenarioFixture.open("Both Ways");
+        final FeatureData[] placed = Gui.onEdt(() -> {
+            final TrackNetworkData data = ScenarioFixture.model().getTrackNetworkData();
+            final FeatureEditModel m = new FeatureEditModel(data.getFeatureTypeData("Speed Board"));
+            m.setFeatureName("Board 2");
+            m.setSegment(ScenarioFixture.model().getTrackNetworkModel().getSegment(2));
+            m.setPositionOffset(120);
+            m.setOrientation(Orientation.BOTH);
+            m.setOffsetFromTrack(5);
+            m.setHeading(30);
+            final FeatureData first = m.createFeature(data);
+            m.setOrientation(Orientation.ALPHA_TO_BETA);
+            return new FeatureData[] {first, m.createFeature(data), new FeatureEditModel(first).createFeature(data)};
+        });
+        for (int i = 1; i < placed.length; i++) {
+            final String as = (i == 1) ? "as if alpha to beta" : "when edited again";
+            assertEquals(placed[0].getHeading(), placed[i].getHeading(), 0.01, as);
+            assertEquals(placed[0].getX(), placed[i].getX(), 0.01, as);
+            assertEquals(placed[0].getY(), placed[i].getY(), 0.01, as);
         }
     }
 
