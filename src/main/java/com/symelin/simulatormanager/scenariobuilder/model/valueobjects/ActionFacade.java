@@ -189,7 +189,12 @@ public class ActionFacade
 	 */
 	@Override
 	public int hashCode() {
-		return this.entry.hashCode();
+		int eid = 0;
+		DBSegmentFeatureAssocManager segmentAssocs = entry.getActionFeature().getSegmentAssociations();
+		if (segmentAssocs.getCount() > 0) {
+			eid = segmentAssocs.getSegmentFeatureAssocAt(0).getSegmentId();
+		}
+		return 31 * eid + entry.getActionFeaturePosition();
 	}
 
 
