@@ -2,7 +2,9 @@ package com.symelin.simulatormanager.scenariobuilder.fsl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.symelin.common.dataobjects.DBScenarioTrain;
 import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
@@ -12,6 +14,8 @@ import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.ActionEnt
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.EventTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.LinkEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.PositionTriggerEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.TriggerEntry;
 
 import java.awt.Dialog;
 import java.util.ArrayList;
@@ -112,6 +116,20 @@ class FeatureStateLinksTest {
             assertEquals(0L, Db.value("SELECT COUNT(*) FROM " + rows
                     + " NOT IN (SELECT SCENARIO_ID FROM SCENARIO)"), rows);
         }
+    }
+
+    @Test
+    void aLinkUsesTheTrainOfEachOfItsTriggersNotOnlyTheLast() {
+        final List<TriggerEntry> triggers = new ArrayList<>();
+        for (int id : new int[] {5, 6}) {
+            final DBScenarioTrain train = new DBScenarioTrain();
+            train.setPrimaryKey(id);
+            triggers.add(new PositionTriggerEntry(null, train, 10.0));
+        }
+        final LinkEntry link = new LinkEntry("Two Trains", triggers, new ArrayList<>());
+        assertTrue(link.isUsingTrain(5), "the train of the first trigger");
+        assertTrue(link.isUsingTrain(6));
+        assertFalse(link.isUsingTrain(7));
     }
 
     /** Presses the index-th Add button of the link dialog (0: triggers, 1: actions). */

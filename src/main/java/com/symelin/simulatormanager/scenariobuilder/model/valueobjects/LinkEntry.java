@@ -224,12 +224,12 @@ public class LinkEntry
 			if (triggerEntries.get(i).getTriggerType() == 701) 
 			{
 				EventTriggerEntry eventTrigger = (EventTriggerEntry) triggerEntries.get(i);
-				usingTrain = ((eventTrigger.getEventScenarioTrain() != null) && (eventTrigger.getEventScenarioTrain().getScenarioTrainId() == aScenarioTrainId));
+				usingTrain |= ((eventTrigger.getEventScenarioTrain() != null) && (eventTrigger.getEventScenarioTrain().getScenarioTrainId() == aScenarioTrainId));
 			}
 			else if (triggerEntries.get(i).getTriggerType() == 703) 
 			{
 				PositionTriggerEntry positionTrigger = (PositionTriggerEntry) triggerEntries.get(i);
-				usingTrain = ((positionTrigger.getTriggerPositionScenarioTrain() != null) && 
+				usingTrain |= ((positionTrigger.getTriggerPositionScenarioTrain() != null) && 
 							  (positionTrigger.getTriggerPositionScenarioTrain().getScenarioTrainId() == aScenarioTrainId));
 			}
 		}
