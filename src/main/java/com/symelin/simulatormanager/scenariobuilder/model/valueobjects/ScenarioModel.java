@@ -298,6 +298,8 @@ public class ScenarioModel extends Model implements IModelListener {
         (this.dbTrackNetwork != null && !this.dbTrackNetwork.keyEquals(newTrackNetwork))) {
       this.dbTrackNetwork = newTrackNetwork;
       setTrackNetworkData(null); // reset track network data since the track network has changed
+      this.trackNetwork = null; // reset track network model since the track network has changed
+      this.trains = null; // reset trains since they are placed on the previous track network
       setSkin(null); // reset skin since the track network has changed
       this.fireModelChangedEvent(Change.SCENARIO_TRACKNETWORK_CHANGED);
     }
