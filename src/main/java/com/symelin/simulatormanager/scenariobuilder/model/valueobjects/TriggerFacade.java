@@ -260,6 +260,8 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
          } else if (localTriggerEntry.getEventType().getSimPropertyId()
                     > compareToTriggerEntry.getEventType().getSimPropertyId()) {
             result = 1;
+         } else if (localTriggerEntry.getStateBasedEvent() ^ compareToTriggerEntry.getStateBasedEvent()) {
+            result = localTriggerEntry.getStateBasedEvent() ? 1 : -1;
          } else if (compareToTriggerEntry.getStateBasedEvent()) {
             if (localTriggerEntry.getEventState().getSimPropertyStateId()
                     < compareToTriggerEntry.getEventState().getSimPropertyStateId()) {
@@ -300,8 +302,11 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
          } else if (localTriggerEntry.getTriggerSegmentId().getSegmentId()
                     > compareToTriggerEntry.getTriggerSegmentId().getSegmentId()) {
             result = 1;
+         } else if (localTriggerEntry.getFeatureNotTrigger() ^ compareToTriggerEntry.getFeatureNotTrigger()) {
+            result = localTriggerEntry.getFeatureNotTrigger() ? 1 : -1;
          } else {
-            result = 0;
+            result = localTriggerEntry.getTriggerFeatureState().getFeatureTypeStateName()
+               .compareTo(compareToTriggerEntry.getTriggerFeatureState().getFeatureTypeStateName());
          }
       } else if (entry.getTriggerType() == 703) {
          PositionTriggerEntry   localTriggerEntry      =
@@ -339,7 +344,7 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
 
    @Override
    public int hashCode() {
-      return entry.hashCode();
+      return entry.getTriggerType();
    }
 
    @Override
