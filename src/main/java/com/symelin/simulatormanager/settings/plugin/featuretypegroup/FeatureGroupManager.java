@@ -132,7 +132,7 @@ public final class FeatureGroupManager extends Model {
 					DBFeatureGroupAssoc fga = new DBFeatureGroupAssoc();
 					fga.setFeatureGroupId(groupId);
 					fga.setFeatureTypeId(entry.getFeatureTypeId());
-					fga.save();
+					saveOK &= fga.save();
 				}
 			}
 		}
