@@ -35,6 +35,7 @@ class UserPreferencesTest {
         final Container prefs = Gui.tab("User Preferences");
         assertEquals("<All Features>", shown(prefs));
         assertFalse(radio(prefs, "Hide").isEnabled());
+        assertFalse(radio(prefs, "Show").isEnabled(), "no feature group to show yet");
 
         Gui.click(prefs, "\u2026");
         Gui.choose("Select Feature Group", "Signals");

@@ -193,6 +193,7 @@ final class DefaultFeatureFilterPreferencesPanel extends JPanel {
 			include.setSelected( prefs.isShow());
 			exclude.setSelected( !prefs.isShow());
 			boolean userPreferencesSet = prefs != NONE_SET;
+			include.setEnabled( userPreferencesSet);
 			exclude.setEnabled( userPreferencesSet);
 			clearGroup.setEnabled( userPreferencesSet);
 		}
