@@ -28,6 +28,11 @@ class ScoringParameterTest {
         assertEquals(List.of("Tolerance", "9", "km/h"), Gui.onEdt(() -> List.of(fields.get(0).getText(),
                 fields.get(1).getText().replaceAll("\\.0*$", ""), fields.get(2).getText())));
 
+        Gui.type(fields.get(1), "fast");
+        Gui.release(Gui.find(tool, JButton.class, b -> "Save".equals(b.getText())));
+        assertEquals("For input string: \"fast\"", Gui.message("Save Error"));
+        Gui.answer("Save Error", "OK");
+
         Gui.type(fields.get(1), "18");
         Gui.release(Gui.find(tool, JButton.class, b -> "Save".equals(b.getText())));
         assertEquals("Complete.", Gui.message("Save"));

@@ -155,6 +155,9 @@ class ScoringParameterPanel extends JPanel {
 		} catch (ScoringSaveException ex) {
 			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), ex.getMessage(),
 			        SimulatorManagerI18N.t("Save Error"), JOptionPane.ERROR_MESSAGE);
+		} catch (NumberFormatException ex) {
+			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), ex.getMessage(),
+			        SimulatorManagerI18N.t("Save Error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
