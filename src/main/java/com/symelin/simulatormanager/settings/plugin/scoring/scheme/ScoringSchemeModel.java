@@ -419,7 +419,11 @@ class ScoringSchemeModel extends LocalModel implements IUpdateListener {
 	 * 
 	 */
 	public void initialiseDefaultScheme() {
-		initialiseScheme(getSchemeByName(defaultSchemeName), SchemeStatus.NEW);
+		DBScoringWeightScheme defaultScheme = getSchemeByName(defaultSchemeName);
+		if (defaultScheme == null) {
+			return;
+		}
+		initialiseScheme(defaultScheme, SchemeStatus.NEW);
 		currentStatus = SchemeStatus.NEW;
 		currentScheme.schemeId = -1;
 		currentScheme.name = newSchemeName;
@@ -447,8 +451,6 @@ class ScoringSchemeModel extends LocalModel implements IUpdateListener {
 	 */
 	private void initialiseScheme(DBScoringWeightScheme def, SchemeStatus aStatus) {
 		if (def != null) {
-			currentCategoryRow = 0;
-			currentRuleRow = 0;
 			currentStatus = aStatus;
 
 			// Load the weights belonging to the given scheme
@@ -499,6 +501,8 @@ class ScoringSchemeModel extends LocalModel implements IUpdateListener {
 					currentScheme.ruleWeights.add(srw);
 				}
 			}
+			currentCategoryRow = currentScheme.categoryWeights.isEmpty() ? -1 : 0;
+			currentRuleRow = currentScheme.ruleWeights.isEmpty() ? -1 : 0;
 		}
 	}
 
