@@ -440,6 +440,7 @@ public class TrackImportPanel extends JPanel {
       tracer.debugFmt("Starting process with %s", Arrays.toString(logArgs));
       ProcessBuilder pb = new ProcessBuilder(args);
       pb.directory(xmlSource);
+      pb.redirectErrorStream(true);
       Process proc = pb.start();
 
       InputStream is = proc.getInputStream();
