@@ -105,6 +105,9 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 					trainA.setTrainGroupId(grpId);
 					trainA.setTrainId(trainId);
 					insertOK = trainA.save();
+					if(!insertOK){
+						break;
+					}
 					
 				}
 			}
@@ -116,6 +119,11 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 			
 		}catch(Exception ee){
 			Tracer.getInstance().error(ee);
+			try{
+				DatabaseService.getDefaultService().rollback();
+			}catch(Exception re){
+				Tracer.getInstance().error(re);
+			}
 			insertOK=false;
 		}
 		
@@ -162,7 +170,7 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 				for(DBTrainGroupAssoc dbAssoc : dbAssocMan){
 					if(dbAssoc.getTrainGroupId()==currentGroup.getTrainGroupId()){
 						dbAssoc.markForDelete();
-						dbAssoc.save();
+						updateOK = dbAssoc.save() && updateOK;
 					}
 				}
 				if(updateOK){
@@ -172,6 +180,9 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 						trainAssoc.setTrainGroupId(this.currentGroup.getTrainGroupId());
 						trainAssoc.setTrainId(trainId);
 						updateOK = trainAssoc.save();
+						if(!updateOK){
+							break;
+						}
 					}
 				}
 				
@@ -184,6 +195,11 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 			
 		}catch(Exception ee){
 			Tracer.getInstance().error(ee);
+			try{
+				DatabaseService.getDefaultService().rollback();
+			}catch(Exception re){
+				Tracer.getInstance().error(re);
+			}
 			updateOK=false;
 		}
 		
@@ -238,6 +254,12 @@ public class TrainGroupsController extends GroupsController<DBTrainGroup, DBTrai
 		}
 		catch(Exception ee)
 		{
+			Tracer.getInstance().error(ee);
+			try{
+				DatabaseService.getDefaultService().rollback();
+			}catch(Exception re){
+				Tracer.getInstance().error(re);
+			}
 			deleteOK=false;
 		}
 
