@@ -94,7 +94,7 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
                 for (DBUserGroupUserAssoc dbAssoc : dbAssocMan) {
                     if (dbAssoc.getUserGroup().getUserGroupId() == userGroupId) {
                         dbAssoc.markForDelete();
-                        dbAssoc.save();
+                        updateOK &= dbAssoc.save();
 					}
 				}
 
@@ -104,7 +104,7 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
 						DBUserGroupUserAssoc userGroupAssoc = new DBUserGroupUserAssoc();
 						userGroupAssoc.setUserGroupId(userGroupId);
 						userGroupAssoc.setSimUserId(userId);
-						updateOK = userGroupAssoc.save();
+						updateOK &= userGroupAssoc.save();
 					}
 				}
 			}
@@ -117,6 +117,11 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
 			}
         } catch (Exception ee) {
 			Tracer.getInstance().error(ee);
+			try {
+				DatabaseService.getDefaultService().rollback();
+			} catch (Exception re) {
+				Tracer.getInstance().error(re);
+			}
 			updateOK = false;
         }
 		return updateOK;
@@ -150,7 +155,7 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
 					DBUserGroupUserAssoc userGroupAssoc = new DBUserGroupUserAssoc();
 					userGroupAssoc.setUserGroupId(groupId);
 					userGroupAssoc.setSimUserId(userId);
-					insertOK = userGroupAssoc.save();
+					insertOK &= userGroupAssoc.save();
 				}
 			}
 
@@ -162,6 +167,11 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
 			}
         } catch (Exception ee) {
 			Tracer.getInstance().error(ee);
+			try {
+				DatabaseService.getDefaultService().rollback();
+			} catch (Exception re) {
+				Tracer.getInstance().error(re);
+			}
 			insertOK = false;
         }
 		return insertOK;
@@ -198,6 +208,12 @@ public final class UserGroupsController extends GroupsController<DBUserGroup, DB
 				database.rollback();
 				}
         } catch (Exception ee) {
+			Tracer.getInstance().error(ee);
+			try {
+				DatabaseService.getDefaultService().rollback();
+			} catch (Exception re) {
+				Tracer.getInstance().error(re);
+			}
             deleteOK = false;
 			}
 		return deleteOK;
