@@ -119,6 +119,22 @@ class InstructorManagementTest {
         assertEquals(0, (int) query("SELECT COUNT(*) FROM SIM_SESSION_HUB WHERE SESSION_ID = 70"));
     }
 
+    @Test
+    void anInstructorWithoutPrivilegeGroupIsGivenOne() throws Exception {
+        sql("INSERT INTO SIM_USER (USER_ID, FIRST_NAME, LAST_NAME, INSTRUCTOR) VALUES (22, 'Nora', 'Loose', TRUE)",
+                "INSERT INTO SIM_INSTRUCTOR (USER_ID, PASSWORD) VALUES (22, 'x')");
+        Gui.click(frame, "Edit Instructor");
+        Gui.choose("Select Instructor", "Nora Loose");
+        Gui.click(frame, "Select Privilege Group...");
+        Gui.choose("Select Privilege Group", "Administrator");
+        fill("First Name:", "Nina");
+        Gui.click(frame, "Save");
+        assertEquals("Complete.", Gui.message("Save"));
+        Gui.answer("Save", "OK");
+        assertEquals("Nina Loose TRUE x 1 FALSE", row(22));
+        sql("DELETE FROM SIM_USER WHERE USER_ID = 22");
+    }
+
     /** Logs on in a log-on dialog of its own. @return the id of the instructor logged on */
     private static int logOnAs(String name, String password) {
         final LogonDialog[] logon = new LogonDialog[1];

@@ -7,8 +7,11 @@ import com.symelin.common.dataobjects.DBPrivilegeGroupManager;
 import com.symelin.common.dataobjects.DBSimInstructor;
 import com.symelin.common.dataobjects.DBSimInstructorManager;
 import com.symelin.common.dataobjects.DBSimUser;
+import com.symelin.common.log.Tracer;
 import com.symelin.simulatormanager.legacy.IUpdateListener;
 import com.symelin.simulatormanager.legacy.LocalModel;
+
+import java.sql.SQLException;
 
 /**
  * Model for instructor management, aware of instructor data and privileges, its
@@ -127,9 +130,9 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 	 */
 	public boolean saveAsDB() {
 		boolean insertOK = false;
+		IDatabase database = DatabaseService.getDefaultService();
 
 		try {
-			IDatabase database = DatabaseService.getDefaultService();
 			database.startTransaction();
 
 			DBSimInstructor instructor = new DBSimInstructor();
@@ -154,7 +157,13 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 				database.rollback();
 			}
 		} catch (Exception ee) {
+			Tracer.getInstance().error(ee);
 			insertOK = false;
+			try {
+				database.rollback();
+			} catch (SQLException re) {
+				Tracer.getInstance().error(re);
+			}
 		}
 
 		return insertOK;
@@ -171,9 +180,9 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 	 */
 	public boolean saveDB() {
 		boolean updateOK = false;
+		IDatabase database = DatabaseService.getDefaultService();
 
 		try {
-			IDatabase database = DatabaseService.getDefaultService();
 			database.startTransaction();
 
 			DBSimInstructor instructor = new DBSimInstructor();
@@ -196,8 +205,9 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 					instructor.setPassword(password);
 
 					if ((privilegeGroup != null)
-							&& (instructor.getPrivilegeGroup().getPrivilegeGroupId()
-									!= privilegeGroup.getPrivilegeGroupId())) {
+							&& ((instructor.getPrivilegeGroup() == null)
+									|| (instructor.getPrivilegeGroup().getPrivilegeGroupId()
+									!= privilegeGroup.getPrivilegeGroupId()))) {
 						instructor.setPrivilegeGroup(privilegeGroup);
 					}
 
@@ -212,7 +222,13 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 				}
 			}
 		} catch (Exception ee) {
+			Tracer.getInstance().error(ee);
 			updateOK = false;
+			try {
+				database.rollback();
+			} catch (SQLException re) {
+				Tracer.getInstance().error(re);
+			}
 		}
 
 		return updateOK;
@@ -228,9 +244,9 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 	 */
 	public boolean deleteUser() {
 		boolean deleteOK = false;
+		IDatabase database = DatabaseService.getDefaultService();
 
 		try {
-			IDatabase database = DatabaseService.getDefaultService();
 			database.startTransaction();
 
 			DBSimInstructor instructor = new DBSimInstructor();
@@ -257,7 +273,13 @@ public class InstructorManagementModel extends LocalModel implements IUpdateList
 				database.rollback();
 			}
 		} catch (Exception ee) {
+			Tracer.getInstance().error(ee);
 			deleteOK = false;
+			try {
+				database.rollback();
+			} catch (SQLException re) {
+				Tracer.getInstance().error(re);
+			}
 		}
 
 		return deleteOK;
