@@ -4,8 +4,11 @@ import com.symelin.common.database.DatabaseService;
 import com.symelin.common.database.IDatabase;
 import com.symelin.common.dataobjects.DBSimTrainee;
 import com.symelin.common.dataobjects.DBSimTraineeManager;
+import com.symelin.common.log.Tracer;
 import com.symelin.simulatormanager.legacy.IUpdateListener;
 import com.symelin.simulatormanager.legacy.LocalModel;
+
+import java.sql.SQLException;
 
 public class TraineeManagementModel extends LocalModel implements IUpdateListener
 {
@@ -122,9 +125,9 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
     public boolean saveAsDB() 
     {
         boolean insertOK = false;
+        IDatabase database = DatabaseService.getDefaultService();
         try
         {
-            IDatabase database = DatabaseService.getDefaultService();
             database.startTransaction();
             DBSimTrainee trainee = new DBSimTrainee();
 
@@ -149,6 +152,14 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
         catch(Exception ee)
         {
             insertOK = false;
+            try
+            {
+                database.rollback();
+            }
+            catch(SQLException re)
+            {
+                Tracer.getInstance().error(re);
+            }
         }
         return insertOK;
     }
@@ -156,12 +167,12 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
     public boolean saveDB() 
     {
         boolean updateOK = false;
+        IDatabase database = DatabaseService.getDefaultService();
         try
         {      
             DBSimTrainee trainee = new DBSimTrainee();
                      
             if (getUserId() < 0) return false;
-            IDatabase database = DatabaseService.getDefaultService();
             database.startTransaction();
 
             trainee.setUserId(getUserId());         
@@ -190,6 +201,14 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
         catch(Exception ee)
         {
             updateOK = false;
+            try
+            {
+                database.rollback();
+            }
+            catch(SQLException re)
+            {
+                Tracer.getInstance().error(re);
+            }
         }
         return updateOK;
     }
@@ -197,9 +216,9 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
     public boolean deleteUser() 
     {
         boolean deleteOK = false;
+        IDatabase database = DatabaseService.getDefaultService();
         try
         {
-            IDatabase database = DatabaseService.getDefaultService();
             database.startTransaction();
 
             DBSimTrainee trainee = new DBSimTrainee();
@@ -227,6 +246,14 @@ public class TraineeManagementModel extends LocalModel implements IUpdateListene
         catch(Exception ee)
         {
             deleteOK = false;
+            try
+            {
+                database.rollback();
+            }
+            catch(SQLException re)
+            {
+                Tracer.getInstance().error(re);
+            }
         }
         return deleteOK;
     }
