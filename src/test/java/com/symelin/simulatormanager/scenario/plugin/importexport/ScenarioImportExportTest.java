@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 class ScenarioImportExportTest {
 
     private static Path exchange;
+    private static int trainA;
     private static int trainB;
 
     @BeforeAll
@@ -36,7 +37,7 @@ class ScenarioImportExportTest {
         TestTrack.importTestline();
 
         final int front = ToolDb.count("SELECT LOCATION_ID FROM LOCATION WHERE TRAIN_TYPE_ID = 1");
-        final int trainA = train("Train A", 2);
+        trainA = train("Train A", 2);
         trainB = train("Train B", 4);
         final int track = ToolDb.count("SELECT TRACK_NETWORK_ID FROM TRACK_NETWORK WHERE TRACK_NETWORK_NAME = 'Testline'");
         final int scenario = ToolDb.update("INSERT INTO SCENARIO (DESCRIPTION, TRACK_NETWORK_ID, SKIN_ID) VALUES ('Export Me', ?, "
@@ -47,6 +48,13 @@ class ScenarioImportExportTest {
         ToolDb.update("INSERT INTO VIRTUAL_LOCATION (SCENARIO_ID, SCENARIO_TRAIN_ID, LOCATION_TYPE_ID, VIRTUAL_LOCATION_DESCRIPTION, "
                 + "HUB_MODE_ID, TRAIN_TYPE_LOCATION_ID) SELECT ?, ?, LOCATION_TYPE_ID, LOCATION_NAME, HUB_MODE_ID, LOCATION_ID "
                 + "FROM LOCATION WHERE LOCATION_ID = ?", scenario, simTrain, front);
+        // An automatic train whose name begins with the simulated train's, with a copy of its virtual location.
+        final int autoTrain = ToolDb.update("INSERT INTO SCENARIO_TRAIN (SCENARIO_ID, TRACK_NETWORK_ID, SCENARIO_TRAIN_NAME, TRAIN_ID, "
+                + "SIMULATED, TRIP_NUMBER, SEGMENT_ID, SEGMENT_OFFSET) VALUES (?, ?, 'Sim 10', ?, FALSE, 'T10', 1, 300)",
+                scenario, track, trainA);
+        ToolDb.update("INSERT INTO VIRTUAL_LOCATION (SCENARIO_ID, SCENARIO_TRAIN_ID, LOCATION_TYPE_ID, VIRTUAL_LOCATION_DESCRIPTION, "
+                + "HUB_MODE_ID, TRAIN_TYPE_LOCATION_ID) SELECT SCENARIO_ID, ?, LOCATION_TYPE_ID, VIRTUAL_LOCATION_DESCRIPTION, "
+                + "HUB_MODE_ID, TRAIN_TYPE_LOCATION_ID FROM VIRTUAL_LOCATION WHERE SCENARIO_TRAIN_ID = ?", autoTrain, simTrain);
         Gui.logOn();
         Gui.page("Scenarios");
     }
@@ -100,7 +108,12 @@ class ScenarioImportExportTest {
         final int imported = ToolDb.count("SELECT SCENARIO_ID FROM SCENARIO WHERE DESCRIPTION = 'Export Me'");
         assertEquals(trainB, ToolDb.count("SELECT TRAIN_ID FROM SCENARIO_TRAIN WHERE SCENARIO_ID = ? AND SCENARIO_TRAIN_NAME = 'Sim 1'",
                 imported));
-        assertEquals(1, ToolDb.count("SELECT COUNT(*) FROM VIRTUAL_LOCATION WHERE SCENARIO_ID = ?", imported));
+        // Remapping Sim 1 leaves Sim 10 its train and its virtual location.
+        assertEquals(trainA, ToolDb.count("SELECT TRAIN_ID FROM SCENARIO_TRAIN WHERE SCENARIO_ID = ? AND SCENARIO_TRAIN_NAME = 'Sim 10'",
+                imported));
+        assertEquals(1, ToolDb.count("SELECT COUNT(*) FROM VIRTUAL_LOCATION V JOIN SCENARIO_TRAIN T ON T.SCENARIO_TRAIN_ID = "
+                + "V.SCENARIO_TRAIN_ID WHERE T.SCENARIO_ID = ? AND T.SCENARIO_TRAIN_NAME = 'Sim 10'", imported));
+        assertEquals(2, ToolDb.count("SELECT COUNT(*) FROM VIRTUAL_LOCATION WHERE SCENARIO_ID = ?", imported));
 
         // Import All of another folder imports its scenarios only, not those of the folder shown before.
         final Path other = Files.createDirectories(exchange.resolveSibling("other").resolve("scenarios"));

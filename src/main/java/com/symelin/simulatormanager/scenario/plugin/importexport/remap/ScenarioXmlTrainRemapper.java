@@ -140,7 +140,7 @@ public final class ScenarioXmlTrainRemapper {
 
             // Update sim train description.
             log.debugFmt("Updating sim train");
-            XmlUtils.forEachMatch(mappingData.getInput(), String.format("%s%s[contains(@%s, %s)]", "/scenario", "/scenario_train", "name", toXPathLiteral(scenarioTrainName)),
+            XmlUtils.forEachMatch(mappingData.getInput(), String.format("%s%s[@%s = %s]", "/scenario", "/scenario_train", "name", toXPathLiteral(scenarioTrainName)),
                     e -> e.setAttribute("train_description", newConsistName));
 
             // finally apply any xml updates requested by the remapping procedure.
