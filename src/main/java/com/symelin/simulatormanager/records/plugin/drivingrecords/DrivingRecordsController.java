@@ -211,11 +211,16 @@ class DrivingRecordsController extends Controller {
 			} catch (SQLException sqlX) {
 				Tracer.getInstance().error(sqlX);
 			}
-			for (DBSimSession session : OracleSessionPersistence.findSessions(aSessionHubs).values()) {
-				result = RemoveResult.worst(
-					result,
-					MARK_SESSIONS_EXPIRED ? OracleSessionPersistence.markForRemoval(session, expiryDate)
-						: OracleSessionPersistence.markForDeletion(session));
+			try {
+				for (DBSimSession session : OracleSessionPersistence.findSessions(aSessionHubs).values()) {
+					result = RemoveResult.worst(
+						result,
+						MARK_SESSIONS_EXPIRED ? OracleSessionPersistence.markForRemoval(session, expiryDate)
+							: OracleSessionPersistence.markForDeletion(session));
+				}
+			} catch (RuntimeException x) {
+				Tracer.getInstance().error(x);
+				result = RemoveResult.FAILURE;
 			}
 			if (result == null) {
 				result = RemoveResult.FAILURE;
