@@ -68,7 +68,7 @@ public class FeatureStateLinkActionListModel  extends Model implements IModelLis
     public void setActionEntries(List<ActionEntry> data) {
         actionTableModel.clear();
         actionTableModel.fireTableDataChanged();
-        actionEntries = null;
+        actionEntries = new ArrayList<ActionEntry>();
         if (data != null) {
             actionEntries = data;
             for (ActionEntry actionEntry : actionEntries) {
