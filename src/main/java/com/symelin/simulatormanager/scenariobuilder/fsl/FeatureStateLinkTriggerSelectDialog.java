@@ -1572,7 +1572,7 @@ public class FeatureStateLinkTriggerSelectDialog extends JDialog implements IMod
 
 			TrackNetwork trackNetwork = ScenarioManager.getInstance().getCurrentScenarioModel().getTrackNetworkModel();
 			Segment s = trackNetwork.getSegment(segment.getSegmentId());
-			positionOffsetField.setModel(new SpinnerNumberModel(model.getTriggerPositionOffset(), 0.0, s.getLength(), 1.0));
+			positionOffsetField.setModel(new SpinnerNumberModel(Math.min(model.getTriggerPositionOffset(), s.getLength()), 0.0, s.getLength(), 1.0));
 			JSpinner.NumberEditor editor = new JSpinner.NumberEditor(positionOffsetField, UnitConverters.OFFSET_CONV.getFormat());
 			((NumberFormatter) editor.getTextField().getFormatter()).setAllowsInvalid(false);
 			positionOffsetField.setEditor(editor);
