@@ -11,6 +11,7 @@ import com.symelin.foundation.Model;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import com.symelin.simulatormanager.i18n.SimulatorManagerI18N;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.EventTriggerEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureStateLinkingGroup;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.PositionTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.TriggerEntry;
@@ -91,11 +92,11 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerType(int triggerType) {
 		if (triggerEntry == null || triggerEntry.getTriggerType() != triggerType) {
-			if (triggerType == 701) {
+			if (triggerType == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 				setTriggerEntry(new EventTriggerEntry());
-			} else if (triggerType == 702) {
+			} else if (triggerType == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 				setTriggerEntry(new FeatureTriggerEntry());
-			} else if (triggerType == 703) {
+			} else if (triggerType == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 				setTriggerEntry(new PositionTriggerEntry());
 			} else {
 				setTriggerEntry(null);
@@ -131,7 +132,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBSimProperty getTriggerEvent() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getEventType();
 		}
 		return null;
@@ -143,7 +144,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEvent(DBSimProperty triggerEvent, boolean hasState) {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry == null || eventTriggerEntry.getTriggerType() != 701) {
+		if (eventTriggerEntry == null || eventTriggerEntry.getTriggerType() != FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry = new EventTriggerEntry();
 		}
 		if (eventTriggerEntry.getEventType() == null
@@ -167,7 +168,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBScenarioTrain getTriggerEventTrain() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getEventScenarioTrain();
 		}
 		return null;
@@ -178,7 +179,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventTrain(DBScenarioTrain triggerEventTrain) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry.setEventScenarioTrain(triggerEventTrain);
 			fireModelChangedEvent(Change.TRIGGER_SELECT_EVENT_TRAIN_CHANGED);
 		}
@@ -189,7 +190,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public boolean isTriggerEventTrainBased() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getTrainBasedEvent();
 		}
 		return false;
@@ -200,7 +201,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBSimPropertyState getTriggerEventState() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getEventState();
 		}
 		return null;
@@ -211,7 +212,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventState(DBSimPropertyState triggerEventState) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			if ((eventTriggerEntry.getEventState() == null)
 					|| (eventTriggerEntry.getEventState() != null && !eventTriggerEntry.getEventState().keyEquals(triggerEventState))) {
 				eventTriggerEntry.setEventState(triggerEventState);
@@ -225,7 +226,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public boolean isTriggerEventStateBased() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getStateBasedEvent();
 		}
 		return false;
@@ -236,7 +237,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public boolean getTriggerEventNotState() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getEventNotTrigger();
 		}
 		return false;
@@ -247,7 +248,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventNotState(boolean triggerEventNotState) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry.setEventNotTrigger(triggerEventNotState);
 		}
 	}
@@ -257,7 +258,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public boolean getTriggerEventCondition() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getContinuous();
 		}
 		return false;
@@ -268,7 +269,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventCondition(boolean triggerEventCondition) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry.setContinuous(triggerEventCondition);
 		}
 	}
@@ -278,7 +279,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public Float getTriggerEventUpperLimit() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getUpperLimit();
 		}
 		return 0.0f;
@@ -289,7 +290,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventUpperLimit(Float triggerEventUpperLimit) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry.setUpperLimit(triggerEventUpperLimit);
 		}
 	}
@@ -299,7 +300,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public Float getTriggerEventLowerLimit() {
 		EventTriggerEntry eventTriggerEntry = triggerEntry instanceof EventTriggerEntry ? (EventTriggerEntry) triggerEntry : null;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			return eventTriggerEntry.getLowerLimit();
 		}
 		return 0.0f;
@@ -310,7 +311,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerEventLowerLimit(Float triggerEventLowerLimit) {
 		EventTriggerEntry eventTriggerEntry = (EventTriggerEntry) triggerEntry;
-		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == 701) {
+		if (eventTriggerEntry != null && eventTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 			eventTriggerEntry.setLowerLimit(triggerEventLowerLimit);
 		}
 	}
@@ -320,7 +321,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBFeature getTriggerFeature() {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			return featureTriggerEntry.getTriggerFeature();
 		}
 		return null;
@@ -331,7 +332,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerFeature(DBFeature triggerFeature) {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry == null || featureTriggerEntry.getTriggerType() != 702) {
+		if (featureTriggerEntry == null || featureTriggerEntry.getTriggerType() != FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			featureTriggerEntry = new FeatureTriggerEntry();
 		}
 		if (featureTriggerEntry.getTriggerFeature() == null
@@ -348,7 +349,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public int getTriggerFeaturePosition() {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			return featureTriggerEntry.getTriggerFeaturePosition();
 		}
 		return -1;
@@ -359,7 +360,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerFeaturePosition(int triggerFeaturePosition) {
 		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE
 				&& featureTriggerEntry.getTriggerFeaturePosition() != triggerFeaturePosition) {
 			featureTriggerEntry.setTriggerFeaturePosition(triggerFeaturePosition);
 			fireModelChangedEvent(Change.TRIGGER_SELECT_FEATURE_POSITION_CHANGED);
@@ -371,7 +372,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBSegment getTriggerFeatureSegmentId() {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			return featureTriggerEntry.getTriggerSegmentId();
 		}
 		return null;
@@ -382,7 +383,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerFeatureSegmentId(DBSegment triggerFeatureSegmentId) {
 		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
-		if(featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if(featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			if(featureTriggerEntry.getTriggerSegmentId() == null
 					|| (featureTriggerEntry.getTriggerSegmentId() != null
 					&& !featureTriggerEntry.getTriggerSegmentId().keyEquals(triggerFeatureSegmentId))) {
@@ -397,7 +398,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBFeatureTypeState getTriggerFeatureState() {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			return featureTriggerEntry.getTriggerFeatureState();
 		}
 		return null;
@@ -408,7 +409,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerFeatureState(DBFeatureTypeState triggerFeatureState) {
 		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			if ((featureTriggerEntry.getTriggerFeatureState() == null)
 					|| (featureTriggerEntry.getTriggerFeatureState() != null && !featureTriggerEntry.getTriggerFeatureState()
 							.keyEquals(triggerFeatureState))) {
@@ -423,7 +424,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public boolean getTriggerFeatureNotState() {
 		FeatureTriggerEntry featureTriggerEntry = triggerEntry instanceof FeatureTriggerEntry ? (FeatureTriggerEntry) triggerEntry : null;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 			return featureTriggerEntry.getFeatureNotTrigger();
 		}
 		return false;
@@ -434,7 +435,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerFeatureNotState(boolean triggerFeatureNotState) {
 		FeatureTriggerEntry featureTriggerEntry = (FeatureTriggerEntry) triggerEntry;
-		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == 702 && featureTriggerEntry.getFeatureNotTrigger() != triggerFeatureNotState) {
+		if (featureTriggerEntry != null && featureTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE && featureTriggerEntry.getFeatureNotTrigger() != triggerFeatureNotState) {
 			featureTriggerEntry.setFeatureNotTrigger(triggerFeatureNotState);
 			fireModelChangedEvent(Change.TRIGGER_SELECT_FEATURE_NOT_STATE_CHANGED);
 		}
@@ -445,7 +446,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBScenarioTrain getTriggerPositionTrain() {
 		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 			return positionTriggerEntry.getTriggerPositionScenarioTrain();
 		}
 		return null;
@@ -456,7 +457,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerPositionTrain(DBScenarioTrain train) {
 		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 			if ((positionTriggerEntry.getTriggerPositionScenarioTrain() == null)
 					|| (positionTriggerEntry.getTriggerPositionScenarioTrain() != null && !positionTriggerEntry.getTriggerPositionScenarioTrain()
 							.keyEquals(train))) {
@@ -471,7 +472,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public DBSegment getTriggerPositionTrainPosition() {
 		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 			return positionTriggerEntry.getTriggerPosition();
 		}
 		return null;
@@ -482,7 +483,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerPositionTrainPosition(DBSegment segment) {
 		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 			if ((positionTriggerEntry.getTriggerPosition() == null)
 					|| (positionTriggerEntry.getTriggerPosition() != null && !((Object) positionTriggerEntry.getTriggerPosition()).equals(segment))) {
 				positionTriggerEntry.setTriggerPosition(segment);
@@ -496,7 +497,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public double getTriggerPositionOffset() {
 		PositionTriggerEntry positionTriggerEntry = triggerEntry instanceof PositionTriggerEntry ? (PositionTriggerEntry) triggerEntry : null;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703) {
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
 			return positionTriggerEntry.getTriggerPositionOffset();
 		}
 		return -1;
@@ -507,7 +508,7 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	 */
 	public void setTriggerPositionOffset(double offset) {
 		PositionTriggerEntry positionTriggerEntry = (PositionTriggerEntry) triggerEntry;
-		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == 703
+		if (positionTriggerEntry != null && positionTriggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION
 				&& positionTriggerEntry.getTriggerPositionOffset() != offset) {
 			positionTriggerEntry.setTriggerPositionOffset(offset);
 			fireModelChangedEvent(Change.TRIGGER_SELECT_POSITION_TRAIN_OFFSET_CHANGED);
@@ -520,11 +521,11 @@ public class FeatureStateLinkTriggerSelectModel extends Model {
 	public boolean isTriggerEntryValid() {
 		boolean isValid = false;
 		if(triggerEntry != null) {
-			if (triggerEntry.getTriggerType() == 701) {
+			if (triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
 				isValid = verifyEventTrigger();
-			} else if (triggerEntry.getTriggerType() == 702) {
+			} else if (triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
 				isValid = verifyFeatureTrigger();
-			} else if (triggerEntry.getTriggerType() == 703){
+			} else if (triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION){
 				isValid = verifyPositionTrigger();
 			}
 		}

@@ -29,6 +29,7 @@ import com.symelin.gui.i18n.CommonStrings;
 import com.symelin.simulatormanager.scenariobuilder.fsl.FeatureStateLinksModel;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.ActionEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.EventTriggerEntry;
+import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureStateLinkingGroup;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.FeatureTriggerEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.LinkEntry;
 import com.symelin.simulatormanager.scenariobuilder.model.valueobjects.PositionTriggerEntry;
@@ -344,7 +345,7 @@ public class ScenarioFSLManager extends Model {
 							dbScenarioFSLTriggerAssoc
 									.setScenarioId(dbScenarioFeatureStateLink.getScenario().getScenarioId());
 
-							if (triggerEntry.getTriggerType() == 701) { // Event Trigger
+							if (triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) { // Event Trigger
 								dbScenarioFSLTriggerAssoc.setTriggerConditionId(CONDITION_SCENARIOEVENTTRIGGER_ID);
 
 								if (dbScenarioFSLTriggerAssoc.save()) {
@@ -355,7 +356,7 @@ public class ScenarioFSLManager extends Model {
 								} else {
 									throw dbScenarioFSLTriggerAssoc.getSaveException();
 								}
-							} else if (triggerEntry.getTriggerType() == 702) { // Feature Trigger
+							} else if (triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) { // Feature Trigger
 								dbScenarioFSLTriggerAssoc.setTriggerConditionId(CONDITION_SCENARIOFEATURETRIGGER_ID);
 								if (dbScenarioFSLTriggerAssoc.save()) {
 									appendToDebugLog(log, "FSL Trigger assoc %s saved for FSL %s",

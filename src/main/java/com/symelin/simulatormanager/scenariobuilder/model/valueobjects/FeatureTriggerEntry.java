@@ -45,7 +45,7 @@ public class FeatureTriggerEntry extends TriggerEntry
      */
 	public FeatureTriggerEntry()
 	{
-		super(702);
+		super(FeatureStateLinkingGroup.TRIGGER_FEATURE);
 		this.triggerFeature = null;
 		this.triggerSegmentId = null;
 		this.triggerFeaturePosition = 0;
@@ -60,7 +60,7 @@ public class FeatureTriggerEntry extends TriggerEntry
 	 */
 	public FeatureTriggerEntry(FeatureTriggerEntry entry)
 	{
-		super(702);
+		super(FeatureStateLinkingGroup.TRIGGER_FEATURE);
 		this.triggerFeature = entry.getTriggerFeature();
 		this.triggerSegmentId = entry.getTriggerSegmentId();
 		this.triggerFeaturePosition = entry.getTriggerFeaturePosition();
@@ -80,7 +80,7 @@ public class FeatureTriggerEntry extends TriggerEntry
 	public FeatureTriggerEntry(DBSegment triggerSegmentId, DBFeature triggerFeature, int triggerFeaturePosition,
 									DBFeatureTypeState triggerFeatureState, boolean featureNotTrigger)
 	{
-		super(702);
+		super(FeatureStateLinkingGroup.TRIGGER_FEATURE);
 		this.triggerFeature = triggerFeature;
 		this.triggerSegmentId = triggerSegmentId;
 		this.triggerFeaturePosition = triggerFeaturePosition;

@@ -55,16 +55,15 @@ public class LinkEntry
 		this.triggerEntries = new ArrayList<TriggerEntry>();
 		this.actionEntries = new ArrayList<ActionEntry>();
 
-		// trigger types: 701 = event, 702 = feature, 703 = position
 		for(int i = 0; i < entry.getTriggerEntries().size(); i++)
 		{
 			TriggerEntry triggerEntry = entry.getTriggerEntries().get(i);
 			
-			if(triggerEntry.getTriggerType() == 701)
+			if(triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT)
 				this.triggerEntries.add(new EventTriggerEntry((EventTriggerEntry)triggerEntry));
-			else if(triggerEntry.getTriggerType() == 702)
+			else if(triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE)
 				this.triggerEntries.add(new FeatureTriggerEntry((FeatureTriggerEntry)triggerEntry));
-			else if(triggerEntry.getTriggerType() == 703)
+			else if(triggerEntry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION)
 				this.triggerEntries.add(new PositionTriggerEntry((PositionTriggerEntry)triggerEntry));
 		}
 		
@@ -221,12 +220,12 @@ public class LinkEntry
 		boolean usingTrain = false;
 		for (int i = 0; i < triggerEntries.size(); ++i) 
 		{
-			if (triggerEntries.get(i).getTriggerType() == 701) 
+			if (triggerEntries.get(i).getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) 
 			{
 				EventTriggerEntry eventTrigger = (EventTriggerEntry) triggerEntries.get(i);
 				usingTrain |= ((eventTrigger.getEventScenarioTrain() != null) && (eventTrigger.getEventScenarioTrain().getScenarioTrainId() == aScenarioTrainId));
 			}
-			else if (triggerEntries.get(i).getTriggerType() == 703) 
+			else if (triggerEntries.get(i).getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) 
 			{
 				PositionTriggerEntry positionTrigger = (PositionTriggerEntry) triggerEntries.get(i);
 				usingTrain |= ((positionTrigger.getTriggerPositionScenarioTrain() != null) && 

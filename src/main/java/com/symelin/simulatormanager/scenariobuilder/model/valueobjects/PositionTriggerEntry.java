@@ -36,7 +36,7 @@ public class PositionTriggerEntry extends TriggerEntry
      */
 	public PositionTriggerEntry()
 	{
-		super(703);
+		super(FeatureStateLinkingGroup.TRIGGER_POSITION);
 		this.triggerPosition = null;
 		this.triggerPositionScenarioTrain = null;
 		this.triggerPositionOffset = 0.0;
@@ -49,7 +49,7 @@ public class PositionTriggerEntry extends TriggerEntry
 	 */
 	public PositionTriggerEntry(PositionTriggerEntry entry)
 	{
-		super(703);
+		super(FeatureStateLinkingGroup.TRIGGER_POSITION);
 		this.triggerPosition = entry.getTriggerPosition();
 		this.triggerPositionScenarioTrain = entry.getTriggerPositionScenarioTrain();
 		this.triggerPositionOffset = entry.getTriggerPositionOffset();
@@ -66,7 +66,7 @@ public class PositionTriggerEntry extends TriggerEntry
 			DBScenarioTrain trigPositionScenarioTrain,
 			double trigPositionOffset)
 	{
-		super(703);
+		super(FeatureStateLinkingGroup.TRIGGER_POSITION);
 		this.triggerPosition = trigPosition;
 		Tracer.getInstance().debugFmt( "<init> - trigger pos scenario train = %s", trigPositionScenarioTrain );
 		this.triggerPositionScenarioTrain = trigPositionScenarioTrain;

@@ -38,12 +38,11 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
       this.entry = triggerEntry;
       triggerType = triggerEntry.getTriggerType();
 
-      // 701 = event, 702 = feature, 703 = position trigger
-      if (triggerType == 701) {
+      if (triggerType == FeatureStateLinkingGroup.TRIGGER_EVENT) {
          setUpEventTriggerFields((EventTriggerEntry) triggerEntry);
-      } else if (triggerType == 702) {
+      } else if (triggerType == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
          setUpFeatureTriggerFields((FeatureTriggerEntry) triggerEntry);
-      } else if (triggerType == 703) {
+      } else if (triggerType == FeatureStateLinkingGroup.TRIGGER_POSITION) {
          setUpPositionTriggerFields((PositionTriggerEntry) triggerEntry);
       } else {
          throw new IllegalArgumentException(String.format("Unknown trigger entry type: %d", triggerType));
@@ -250,7 +249,7 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
          result = -1;
       } else if (localTriggerType > compareToTriggerType) {
          result = 1;
-      } else if (entry.getTriggerType() == 701) {
+      } else if (entry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_EVENT) {
          EventTriggerEntry   localTriggerEntry      = (EventTriggerEntry) entry,
                               compareToTriggerEntry   = (EventTriggerEntry) e.entry;
 
@@ -283,7 +282,7 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
          } else {
             result = 0;
          }
-      } else if (entry.getTriggerType() == 702) {
+      } else if (entry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_FEATURE) {
          FeatureTriggerEntry   localTriggerEntry      =
             (FeatureTriggerEntry) entry,
                                  compareToTriggerEntry   =
@@ -308,7 +307,7 @@ public class TriggerFacade implements Comparable<TriggerFacade>  {
             result = localTriggerEntry.getTriggerFeatureState().getFeatureTypeStateName()
                .compareTo(compareToTriggerEntry.getTriggerFeatureState().getFeatureTypeStateName());
          }
-      } else if (entry.getTriggerType() == 703) {
+      } else if (entry.getTriggerType() == FeatureStateLinkingGroup.TRIGGER_POSITION) {
          PositionTriggerEntry   localTriggerEntry      =
             (PositionTriggerEntry) entry,
                                  compareToTriggerEntry   =
