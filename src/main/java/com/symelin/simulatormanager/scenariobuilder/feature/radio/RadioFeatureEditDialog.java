@@ -538,7 +538,7 @@ implements IModelListenerHandler
             public boolean checkBeforeSwapping() {
                 int ok = JOptionPane.OK_OPTION;
                 // -1 means no feature type is currently selected
-                if (editRadioFeatureModel.getCurrentSelection() != -1) {
+                if (editRadioFeatureModel.getCurrentSelection() != EditRadioFeatureModel.NONE) {
                     ok = JOptionPane.showConfirmDialog(this, 
                             SimulatorManagerI18N.t("Swapping Radio Area Feature types will discard all data entered for the current type.\nAre you sure you want to change types?"),
                             SimulatorManagerI18N.t("Change Radio Feature Type"),
@@ -571,7 +571,7 @@ implements IModelListenerHandler
         int numFeatures = radioFeaturesModel.getFeatureCount();
         
         if (numFeatures == 0) {
-            editRadioFeatureModel.setCurrentType(-1);
+            editRadioFeatureModel.setCurrentType(EditRadioFeatureModel.NONE);
             blackspotRadioAreaCombo.removeAllItems();
             transponderArea1Combo.removeAllItems();
             transponderArea2Combo.removeAllItems();
@@ -614,7 +614,7 @@ implements IModelListenerHandler
         boolean activate = (visible ? !(radioFeaturesModel.getFeatures().size() == 0) : true);
         
         if (!activate) {
-            editRadioFeatureModel.setCurrentType(1);
+            editRadioFeatureModel.setCurrentType(EditRadioFeatureModel.RADIO_AREA);
             panelSwapper.setEnabled(false);
             messagePanel.setMessage(SimulatorManagerI18N.t("A Radio Area must be added before other types become available."));
         }
@@ -667,16 +667,16 @@ implements IModelListenerHandler
                 // feature types: 1 radio area, 2 blackspot, 3 transponder, -1 none
                 if (RADIO_AREA.equals(selection)) {
                     editRadioFeatureModel
-                            .setCurrentType(1);
+                            .setCurrentType(EditRadioFeatureModel.RADIO_AREA);
                 } else if (BLACKSPOT.equals(selection)) {
                     editRadioFeatureModel
-                            .setCurrentType(2);
+                            .setCurrentType(EditRadioFeatureModel.BLACKSPOT);
                 } else if (TRANSPONDER.equals(selection)) {
                     editRadioFeatureModel
-                            .setCurrentType(3);
+                            .setCurrentType(EditRadioFeatureModel.TRANSPONDER);
                 } else {
                     editRadioFeatureModel
-                            .setCurrentType(-1);
+                            .setCurrentType(EditRadioFeatureModel.NONE);
                 }
             }
         }
@@ -724,9 +724,9 @@ implements IModelListenerHandler
     {
         public void update(Model model, Enum<?> whatChanged)
         {
-            if (editRadioFeatureModel.getCurrentSelection() == 1) {
+            if (editRadioFeatureModel.getCurrentSelection() == EditRadioFeatureModel.RADIO_AREA) {
                 panelSwapper.setCurrentPanel(RADIO_AREA);
-            } else if (editRadioFeatureModel.getCurrentSelection() == 2) {
+            } else if (editRadioFeatureModel.getCurrentSelection() == EditRadioFeatureModel.BLACKSPOT) {
                 if (RadioFeatureManager.USE_BLACKSPOTS) {
                     panelSwapper.setCurrentPanel(BLACKSPOT);
                 }
@@ -737,7 +737,7 @@ implements IModelListenerHandler
                             SimulatorManagerI18N.t("Configuration Error"),
                             JOptionPane.ERROR_MESSAGE);
                 }
-            } else if (editRadioFeatureModel.getCurrentSelection() == 3) {
+            } else if (editRadioFeatureModel.getCurrentSelection() == EditRadioFeatureModel.TRANSPONDER) {
                 panelSwapper.setCurrentPanel(TRANSPONDER);
             } else {
                 panelSwapper.clearCurrentPanel();
@@ -809,7 +809,7 @@ implements IModelListenerHandler
             // a system id of -1 means no system has been selected
             boolean systemSelected = 
                     (!RadioFeatureManager.USE_SYSTEMS) || 
-                    (currentRadioArea != null && currentRadioArea.getSystemId() != -1);
+                    (currentRadioArea != null && currentRadioArea.getSystemId() != RadioArea.INVALID_ID);
             
             areaIdLabel.setEnabled(aEnabled && systemSelected);
             areaIdField.setEnabled(aEnabled && systemSelected);
@@ -1266,13 +1266,13 @@ implements IModelListenerHandler
     {
         int featureType = editRadioFeatureModel.getCurrentSelection();
         
-        if (featureType == 1) {
+        if (featureType == EditRadioFeatureModel.RADIO_AREA) {
             RadioArea radioArea = editRadioFeatureModel.getRadioArea();
             
             try {
                 radioArea.setId(Integer.parseInt(areaIdField.getText()));
                 
-                if (radioArea.getId() == -1) {
+                if (radioArea.getId() == RadioArea.INVALID_ID) {
                     JOptionPane.showMessageDialog(
                             this, 
                             SimulatorManagerI18N.t("Please enter a valid identifier."), 
@@ -1347,7 +1347,7 @@ implements IModelListenerHandler
                 return false;
             }
             
-        } else if (featureType == 2) {
+        } else if (featureType == EditRadioFeatureModel.BLACKSPOT) {
             RadioAreaBlackspot blackspot = editRadioFeatureModel.getBlackspot();
             
             blackspot.setRadioArea((RadioArea) blackspotRadioAreaCombo.getSelectedItem());
@@ -1379,7 +1379,7 @@ implements IModelListenerHandler
                 return false;
             }
             
-        } else if (featureType == 3) {
+        } else if (featureType == EditRadioFeatureModel.TRANSPONDER) {
             
             RadioAreaTransponder transponder = editRadioFeatureModel.getTransponder();
             

@@ -133,13 +133,13 @@ public class RadioFeatureTableController extends TableEditController
 		boolean ok = false;
 
 		// selection 1: radio area, 2: blackspot, 3: transponder
-		if (featureToAdd == 1)
+		if (featureToAdd == EditRadioFeatureModel.RADIO_AREA)
 		{
 			feature = new RadioArea(editRadioFeatureModel.getRadioArea());
 			ok = checkFeatureName(((RadioArea)feature).getName(), null);
 			checkRadioArea((RadioArea)feature, null);
 		}
-		else if (featureToAdd == 2)
+		else if (featureToAdd == EditRadioFeatureModel.BLACKSPOT)
 		{
 			feature = new RadioAreaBlackspot(editRadioFeatureModel.getBlackspot());
 			ok = checkRadioAreaAvailableForBlackspotAssociation(((RadioAreaBlackspot)feature).getRadioArea());
@@ -148,7 +148,7 @@ public class RadioFeatureTableController extends TableEditController
 				showDuplicateBlackspot(((RadioAreaBlackspot)feature).getRadioArea().getName());
 			}
 		}
-		else if (featureToAdd == 3)
+		else if (featureToAdd == EditRadioFeatureModel.TRANSPONDER)
 		{
 			feature = new RadioAreaTransponder(editRadioFeatureModel.getTransponder());
 			ok = checkFeatureName(((RadioAreaTransponder)feature).getId(), null);
