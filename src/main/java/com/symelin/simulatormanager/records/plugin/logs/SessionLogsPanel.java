@@ -261,20 +261,20 @@ class SessionLogsPanel extends JPanel {
 		displayedSessions = new DBSimSessionHubLog[replaySessions.size()];
 		for (int i = 0; i < replaySessions.size(); i++) {
 			DBSimSessionHubLog session = replaySessions.get(i);
-			sessionLogRecordInfo[i][0] = DateTimeUtils.convertToUTC(session
+			sessionLogRecordInfo[i][DATE_TIME_COLUMN] = DateTimeUtils.convertToUTC(session
 					.getWallClockStartDate());
-			sessionLogRecordInfo[i][1] = MessageFormat.format(SimulatorManagerI18N.t("{0} {1}  [{2}]"),
+			sessionLogRecordInfo[i][DRIVER_NAME_COLUMN] = MessageFormat.format(SimulatorManagerI18N.t("{0} {1}  [{2}]"),
 					session.getDriverFirstName(),
 					session.getDriverLastName(), session.getDriverNo());
-			sessionLogRecordInfo[i][2] = DBSimUserFormatter.formatName(
+			sessionLogRecordInfo[i][INSTRUCTOR_NAME_COLUMN] = DBSimUserFormatter.formatName(
 					session.getInstructorFirstName(),
 					session.getInstructorLastName());
-			sessionLogRecordInfo[i][3] = session.getSessionCourseId();
-			sessionLogRecordInfo[i][4] = session.getSessionCode();
-			sessionLogRecordInfo[i][5] = session.getScenarioDescription();
-			sessionLogRecordInfo[i][6] = HardwareNamesI18N.getText(session
+			sessionLogRecordInfo[i][SESSION_COURSE_ID_COLUMN] = session.getSessionCourseId();
+			sessionLogRecordInfo[i][SESSION_CODE_COLUMN] = session.getSessionCode();
+			sessionLogRecordInfo[i][SCENARIO_DESCRIPTION_COLUMN] = session.getScenarioDescription();
+			sessionLogRecordInfo[i][HUB_NAME_COLUMN] = HardwareNamesI18N.getText(session
 					.getHubName());
-			sessionLogRecordInfo[i][7] = session.getSessionId();
+			sessionLogRecordInfo[i][SESSION_ID_COLUMN] = session.getSessionId();
 			displayedSessions[i] = session;
 		}
 
@@ -333,10 +333,10 @@ class SessionLogsPanel extends JPanel {
 
 		@Override
 		public Class<?> getColumnClass(final int c) {
-			if (c == 0) {
+			if (c == DATE_TIME_COLUMN) {
 				return Date.class;
 			}
-			if (c == 7) {
+			if (c == SESSION_ID_COLUMN) {
 				return Integer.class;
 			}
 			return String.class;
