@@ -121,7 +121,7 @@ public final class ScenarioDetailsPanel extends JPanel implements IModelListener
 
   private void jbInit() {
     // Setup scenario name text field
-    scenarioNameField.setDocument(new LimitedLengthDocument(80));
+    scenarioNameField.setDocument(new LimitedLengthDocument(ScenarioModel.SCENARIO_NAME_LENGTH_LIMIT));
     scenarioNameField.getDocument().addDocumentListener(new TextFields.BasicDocumentListener() {
       @Override
       public void doUpdate() {

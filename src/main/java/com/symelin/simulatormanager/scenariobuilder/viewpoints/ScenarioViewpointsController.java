@@ -189,9 +189,9 @@ public class ScenarioViewpointsController extends TableEditController {
 		final Collection<ScenarioViewpoint> viewpoints = svModel.getScenarioViewpoints();
 
 		// the viewpoint limit only applies when a new viewpoint is added
-		if (addingViewpoint && viewpoints.size() >= 20) {
+		if (addingViewpoint && viewpoints.size() >= ViewpointsModel.MAX_VIEWPOINTS) {
 			JOptionPane.showMessageDialog(viewpointDialog,
-					SimulatorManagerI18N.t("The number of viewpoints may not exceed {0}", 20),
+					SimulatorManagerI18N.t("The number of viewpoints may not exceed {0}", ViewpointsModel.MAX_VIEWPOINTS),
 					SimulatorManagerI18N.t("Viewpoints"), JOptionPane.ERROR_MESSAGE);
 			ok = false;
 		}
