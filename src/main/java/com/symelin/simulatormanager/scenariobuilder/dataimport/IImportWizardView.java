@@ -19,9 +19,9 @@ interface IImportWizardView {
 
 	/**
 	 * Request a scenario selection
-	 * @param rootOver The number of platforms over the root
+	 * @param localScenarioTrackId The track network id of the scenario being edited
 	 */
-	void requestScenarioSelection(int rootOver);
+	void requestScenarioSelection(int localScenarioTrackId);
 	
 	/**
 	 * Supply the source scenario. Used when the import mechanism is scenario based and
@@ -45,9 +45,9 @@ interface IImportWizardView {
 	/**
 	 * Offer a number of scripts for import into the scenario
 	 * @param scriptlets The scripts offered for import
-	 * @param includeViewpointRule should scriptlets triggered by a viewpoint be auto-selected?
+	 * @param asDependency true if the scripts are offered because they are associated with the entities selected for import, false if they are offered for selection in their own right
 	 */
-	void offerScriptsForImport(Collection<Scriptlet> scriptlets, boolean includeViewpointRule);
+	void offerScriptsForImport(Collection<Scriptlet> scriptlets, boolean asDependency);
 	
 	/**
 	 * Offer a selection from the specified entities for import into the scenario based

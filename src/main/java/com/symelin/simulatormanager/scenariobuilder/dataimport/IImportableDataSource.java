@@ -18,8 +18,9 @@ interface IImportableDataSource {
 	/**
 	 * Set the scenario to be used as a data source
 	 * @param src The scenario to be used as the source of data
+	 * @param networksDiffer Whether the source scenario's track network differs from that of the scenario being edited
 	 */
-	void setSource(DBScenario src, boolean trainImport);
+	void setSource(DBScenario src, boolean networksDiffer);
 	
 	/**
 	 * Get the scenario document coming from the source selected by the user

@@ -152,29 +152,29 @@ public class ActionFacade
 	 */
 	public int compareTo(ActionFacade e) {
 		
-		int eid1 = 0;
-		int eid2 = 0;
+		int segmentId = 0;
+		int otherSegmentId = 0;
 		
-		DBSegmentFeatureAssocManager segmentAssocs1 = entry.getActionFeature().getSegmentAssociations();
-		if (segmentAssocs1.getCount() > 0) {
-			eid1 = segmentAssocs1.getSegmentFeatureAssocAt(0).getSegmentId();
+		DBSegmentFeatureAssocManager segmentAssocs = entry.getActionFeature().getSegmentAssociations();
+		if (segmentAssocs.getCount() > 0) {
+			segmentId = segmentAssocs.getSegmentFeatureAssocAt(0).getSegmentId();
 		}
-		DBSegmentFeatureAssocManager segmentAssocs2 = e.entry.getActionFeature().getSegmentAssociations();
-		if (segmentAssocs2.getCount() > 0) {
-			eid2 = segmentAssocs2.getSegmentFeatureAssocAt(0).getSegmentId();
+		DBSegmentFeatureAssocManager otherSegmentAssocs = e.entry.getActionFeature().getSegmentAssociations();
+		if (otherSegmentAssocs.getCount() > 0) {
+			otherSegmentId = otherSegmentAssocs.getSegmentFeatureAssocAt(0).getSegmentId();
 		}
 		
 		int result = 0;
-		if (eid1 < eid2) {
+		if (segmentId < otherSegmentId) {
 			result = -1;
-		} else if (eid1 > eid2) {
+		} else if (segmentId > otherSegmentId) {
 			result = 1;
 		} else {
-			int sid1 = entry.getActionFeaturePosition();
-			int sid2 = e.entry.getActionFeaturePosition();
-			if (sid1 < sid2) {
+			int position = entry.getActionFeaturePosition();
+			int otherPosition = e.entry.getActionFeaturePosition();
+			if (position < otherPosition) {
 				result = -1;
-			} else if (sid1 > sid2) {
+			} else if (position > otherPosition) {
 				result = 1;
 			} else {
 				result = 0;
@@ -189,12 +189,12 @@ public class ActionFacade
 	 */
 	@Override
 	public int hashCode() {
-		int eid = 0;
+		int segmentId = 0;
 		DBSegmentFeatureAssocManager segmentAssocs = entry.getActionFeature().getSegmentAssociations();
 		if (segmentAssocs.getCount() > 0) {
-			eid = segmentAssocs.getSegmentFeatureAssocAt(0).getSegmentId();
+			segmentId = segmentAssocs.getSegmentFeatureAssocAt(0).getSegmentId();
 		}
-		return 31 * eid + entry.getActionFeaturePosition();
+		return 31 * segmentId + entry.getActionFeaturePosition();
 	}
 
 
