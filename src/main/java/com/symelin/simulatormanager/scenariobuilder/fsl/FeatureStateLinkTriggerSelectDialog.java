@@ -684,7 +684,7 @@ public class FeatureStateLinkTriggerSelectDialog extends JDialog implements IMod
 
 			this.selectTrainDlg.setVisible(true);
 			DBScenarioTrain scenarioTrain;
-			if ((scenarioTrain = (DBScenarioTrain) this.selectTrainDlg.getSelectedItem()) != null)
+			if ((scenarioTrain = this.selectTrainDlg.getSelectedItem()) != null)
 			{
 				this.sController.updateFeatureStateLinkingModelwithSelectedTriggerEventTrain(scenarioTrain);
 			}
@@ -1026,7 +1026,7 @@ public class FeatureStateLinkTriggerSelectDialog extends JDialog implements IMod
 
 			this.selectTrainDlg.setVisible(true);
 			DBScenarioTrain scenarioTrain;
-			if ((scenarioTrain = (DBScenarioTrain) this.selectTrainDlg.getSelectedItem()) != null)
+			if ((scenarioTrain = this.selectTrainDlg.getSelectedItem()) != null)
 			{
 				this.sController.updateFeatureStateLinkingModelwithPositionTriggerTrain(scenarioTrain);
 			}

@@ -293,7 +293,7 @@ public class SegmentPositionSelectionPanel extends JPanel {
         aSpinner.setModel(new SpinnerNumberModel(
                 (offset == null) ? 0 : Math.min(OFFSET_CONV.convertTo(offset), OFFSET_CONV.convertTo(maximum)),
                 0,
-                OFFSET_CONV.convertTo((double)maximum),
+                OFFSET_CONV.convertTo(maximum),
                 1));
         NumberEditor editor = new JSpinner.NumberEditor(aSpinner,OFFSET_CONV.getFormat());
         

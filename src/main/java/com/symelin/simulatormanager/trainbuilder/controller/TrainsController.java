@@ -268,13 +268,13 @@ public class TrainsController extends Controller {
         //if rows is not empty
         if (rows.length > 0) {
             //get the first selected row by user
-            car = (ICar) TrainModel.getInstance().getTrainCarConfigList().get(rows[0]);
+            car = TrainModel.getInstance().getTrainCarConfigList().get(rows[0]);
             //load var set for first car
             tempLoad = car.getMaxLoad();
 
             // verify if all rows have to the same max load.
             for (int i = 0; i < rows.length; i++) {
-                tmpCar = (ICar) TrainModel.getInstance().getTrainCarConfigList().get(rows[i]);
+                tmpCar = TrainModel.getInstance().getTrainCarConfigList().get(rows[i]);
                 if (tmpCar.getMaxLoad() != tempLoad) {
                     uniformMaxLoad = false;
                 }
@@ -297,10 +297,10 @@ public class TrainsController extends Controller {
                 //if ok pressed
                 if (editTrailingCarLoadDialog.getOK()) {
                     //get the new value
-                    value = (double) editTrailingCarLoadDialog.getValueKg();
+                    value = editTrailingCarLoadDialog.getValueKg();
                     for (int i = 0; i < rows.length; i++) {
                         //create copy of entry
-                        tempCar = (ICar) TrainModel.getInstance().getTrainCarConfigList()
+                        tempCar = TrainModel.getInstance().getTrainCarConfigList()
                                 .get(rows[i]);
                         newCar = new Car(tempCar);
                         //set the new load of the copy
@@ -410,7 +410,7 @@ public class TrainsController extends Controller {
 
                 //add in initial order
                 for (Iterator<Car> iter = moveItems.iterator(); iter.hasNext();) {
-                    Car entry = (Car) iter.next();
+                    Car entry = iter.next();
                     train.add(rows[0] - 1, entry);
                 }
 

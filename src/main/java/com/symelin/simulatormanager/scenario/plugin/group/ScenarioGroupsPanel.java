@@ -61,7 +61,7 @@ public class ScenarioGroupsPanel extends GroupsPanel<DBScenarioGroup, DBScenario
             if (!selectScenarioGroupDialog.isValidSelection()) {
                 return null;
             }
-            return (DBScenarioGroup) selectScenarioGroupDialog.getSelectedItem();
+            return selectScenarioGroupDialog.getSelectedItem();
         } catch (Exception ex) {
             Tracer.getInstance().error(ex);
             JOptionPane.showMessageDialog(

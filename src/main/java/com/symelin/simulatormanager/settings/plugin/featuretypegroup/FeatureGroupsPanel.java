@@ -58,7 +58,7 @@ public class FeatureGroupsPanel extends GroupsPanel<DBFeatureGroup, DBFeatureTyp
 			if (!selectFeatureGroupDialog.isValidSelection()) {
 				return null;
 			}
-			return (DBFeatureGroup) selectFeatureGroupDialog.getSelectedItem();
+			return selectFeatureGroupDialog.getSelectedItem();
 		} catch (Exception e) {
 			Tracer.getInstance().error(e);
 			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), SimulatorManagerI18N.t("Unable to display Feature Groups List."), SimulatorManagerI18N.t("Feature Group Selection"), JOptionPane.ERROR_MESSAGE); //$NON-NLS-1$ //$NON-NLS-2$

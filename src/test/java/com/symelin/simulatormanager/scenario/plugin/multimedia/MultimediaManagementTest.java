@@ -125,6 +125,6 @@ class MultimediaManagementTest {
             System.setProperty("multimedia.directory", store.toString());
         }
         assertEquals(0, ToolDb.count("SELECT COUNT(*) FROM MULTIMEDIA WHERE MULTIMEDIA_NAME = 'Siren'"));
-        assertEquals(-1, (int) row("Siren"));
+        assertEquals(-1, row("Siren"));
     }
 }

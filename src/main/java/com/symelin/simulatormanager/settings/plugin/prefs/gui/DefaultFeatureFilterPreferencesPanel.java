@@ -136,7 +136,7 @@ final class DefaultFeatureFilterPreferencesPanel extends JPanel {
 					SelectFeatureGroupDialog selectFeatureGroupDialog = new SelectFeatureGroupDialog( SimulatorManagerFrame.getInstance());
 					selectFeatureGroupDialog.setVisible( true);
 					if (selectFeatureGroupDialog.isValidSelection()) {
-						DBFeatureGroup group = (DBFeatureGroup) selectFeatureGroupDialog.getSelectedItem();
+						DBFeatureGroup group = selectFeatureGroupDialog.getSelectedItem();
 						handleUpdate( context, group.getDescription());
 					}
 				}

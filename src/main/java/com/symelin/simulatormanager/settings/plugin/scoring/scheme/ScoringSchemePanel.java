@@ -135,7 +135,7 @@ class ScoringSchemePanel extends JPanel {
 
 			// Display selected category
 			if (model.getCurrentCategoryRow() >= 0) {
-				ScoringSchemeModel._ScoringCategoryWeight scw = (ScoringSchemeModel._ScoringCategoryWeight) scheme
+				ScoringSchemeModel._ScoringCategoryWeight scw = scheme
 						.getCategoryWeights().get(model.getCurrentCategoryRow());
 				modifyCategoryNameBox.setText(scw.getScoringCategory()
 						.getDescription());
@@ -146,7 +146,7 @@ class ScoringSchemePanel extends JPanel {
 
 			//Display selected rule
 			if (model.getCurrentRuleRow() >= 0) {
-				ScoringSchemeModel._ScoringRuleWeight srw = (ScoringSchemeModel._ScoringRuleWeight) scheme
+				ScoringSchemeModel._ScoringRuleWeight srw = scheme
 						.getRuleWeights().get(model.getCurrentRuleRow());
 				scoringRuleNameBox.setText(srw.getScoringRule()
 						.getDescriptionShort());
