@@ -374,8 +374,7 @@ public abstract class GenericDialog<T> extends JDialog {
 
 		@Override
 		public Object getValueAt(int row, int col) {
-			String result = getTableValueAt(col, data.get(row));
-			return result;
+			return getTableValueAt(col, data.get(row));
 		}
 
     }

@@ -154,8 +154,7 @@ public class FeatureStateLinksModel extends TableEditModel<FeatureStateLinksMode
 
     private FSLTableData createTableData(LinkEntry link)
     {
-        FSLTableData newData = new FSLTableData(link);
-        return newData;
+        return new FSLTableData(link);
     }
 
 

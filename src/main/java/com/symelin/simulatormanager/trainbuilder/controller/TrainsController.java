@@ -719,9 +719,7 @@ public class TrainsController extends Controller {
      */
     public float convertAccuracy(float number, int accuracy) {
 
-        float result = (float) (Math.round(number * Math.pow(10, accuracy)) / Math.pow(10, accuracy));
-
-        return result;
+        return (float) (Math.round(number * Math.pow(10, accuracy)) / Math.pow(10, accuracy));
     }
 
     @Override

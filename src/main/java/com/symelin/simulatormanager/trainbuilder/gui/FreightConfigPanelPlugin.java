@@ -74,9 +74,7 @@ public final class FreightConfigPanelPlugin extends StdConfigPanelPlugin {
         }
         
         // create scale information
-        final ScaleData sd = new ScaleData(trainInformation);
-        
-        return sd;
+        return new ScaleData(trainInformation);
     }
 
 }

@@ -84,9 +84,7 @@ public final class PassengerConfigPanelPlugin extends StdConfigPanelPlugin {
         trainDisplay.setConfig(config);
 
         // create scale information
-        final ScaleData sd = new ScaleData(trainInformation);
-       
-        return sd;
+        return new ScaleData(trainInformation);
     }
 
     /**

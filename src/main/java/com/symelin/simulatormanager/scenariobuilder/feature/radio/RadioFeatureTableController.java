@@ -408,8 +408,6 @@ public class RadioFeatureTableController extends TableEditController
 
 	private boolean validateRecord()
 	{
-		boolean ok = true;
-
-		return ok;
+		return true;
 	}
 }

@@ -137,9 +137,7 @@ public final class XmlUtils {
      */
     public static NodeList getMatches(Document input, String expr) throws XPathExpressionException {
         XPath xpath = XPathFactory.newInstance().newXPath();
-        NodeList matches = (NodeList)xpath.evaluate(expr, input, XPathConstants.NODESET);
-        
-        return matches;
+        return (NodeList)xpath.evaluate(expr, input, XPathConstants.NODESET);
     }
     
     /**
