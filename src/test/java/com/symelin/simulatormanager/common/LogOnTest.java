@@ -15,7 +15,7 @@ import javax.swing.JPasswordField;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: start and log on. */
+/** Start and log on. */
 class LogOnTest {
 
     @Test

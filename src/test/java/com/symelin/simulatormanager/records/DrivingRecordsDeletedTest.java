@@ -16,7 +16,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 22 with simulatormanager.markSessionsExpired=false: removed records are deleted with what they own. */
+/** Driving records with simulatormanager.markSessionsExpired=false: removed records are deleted with what they own. */
 class DrivingRecordsDeletedTest {
 
     @Test

@@ -24,7 +24,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: driving records (Records page, Driving Records tab), removed as the shipped settings say: expired. */
+/** Driving records (Records page, Driving Records tab), removed as the shipped settings say: expired. */
 class DrivingRecordsTest {
 
     private static SimulatorManagerFrame frame;

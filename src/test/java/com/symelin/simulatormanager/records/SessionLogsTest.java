@@ -14,7 +14,7 @@ import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 23: session logs (Records page, Session Logs tab). */
+/** Session logs (Records page, Session Logs tab). */
 class SessionLogsTest {
 
     @Test

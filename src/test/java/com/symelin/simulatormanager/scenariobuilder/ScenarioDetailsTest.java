@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 2: the Scenario Builder's details: create, save, find again, rename, delete. */
+/** The Scenario Builder's details: create, save, find again, rename, delete. */
 class ScenarioDetailsTest {
 
     @BeforeAll

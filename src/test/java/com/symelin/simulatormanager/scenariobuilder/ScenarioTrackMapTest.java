@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 26: the Scenario Builder's track map shows the scenario's trains and the track's features. */
+/** The Scenario Builder's track map shows the scenario's trains and the track's features. */
 class ScenarioTrackMapTest {
 
     @BeforeAll

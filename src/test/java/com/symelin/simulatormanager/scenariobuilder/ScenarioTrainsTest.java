@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 3: the trains of a scenario, within the train limits (one simulated, two automatic, two in all). */
+/** The trains of a scenario, within the train limits (one simulated, two automatic, two in all). */
 class ScenarioTrainsTest {
 
     @BeforeAll

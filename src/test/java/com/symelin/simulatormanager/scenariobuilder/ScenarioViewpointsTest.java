@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the camera viewpoints of a scenario. */
+/** The camera viewpoints of a scenario. */
 class ScenarioViewpointsTest {
 
     private static final String VIEWS = "WHERE SCENARIO_ID = (SELECT SCENARIO_ID FROM SCENARIO WHERE DESCRIPTION = 'Views')";

@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 15: feature groups of the track's feature types are created, edited and deleted. */
+/** Feature groups of the track's feature types are created, edited and deleted. */
 class FeatureGroupsTest {
 
     private static final String GROUPS = "SELECT G.DESCRIPTION || ': ' || T.FEATURE_TYPE_NAME FROM FEATURE_GROUP G"

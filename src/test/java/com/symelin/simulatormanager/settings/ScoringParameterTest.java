@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: a scoring parameter's value is edited in its display units and saved in SI units. */
+/** A scoring parameter's value is edited in its display units and saved in SI units. */
 class ScoringParameterTest {
 
     @Test

@@ -15,7 +15,7 @@ import javax.swing.border.TitledBorder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 18: a scoring scheme is made from the Default one with its own weights, saved and deleted. */
+/** A scoring scheme is made from the Default one with its own weights, saved and deleted. */
 class ScoringSchemeTest {
 
     private static final String SCHEMES = "SELECT S.NAME || ' ' || C.WEIGHT || ' ' || R.WEIGHT FROM SCORING_WEIGHT_SCHEME S"

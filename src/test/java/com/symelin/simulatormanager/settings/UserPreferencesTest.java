@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the default feature filter of the general usage and whether it shows or hides are kept. */
+/** The default feature filter of the general usage and whether it shows or hides are kept. */
 class UserPreferencesTest {
 
     private static final String PREFS = "SELECT U.USCO_NAME || ' ' || G.DESCRIPTION || ' ' || P.SCFG_INCLUDE_FLAG"

@@ -20,7 +20,7 @@ import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 27: every tool registered for the System Management page opens there. */
+/** Every tool registered for the System Management page opens there. */
 class SystemManagementTest {
 
     @Test

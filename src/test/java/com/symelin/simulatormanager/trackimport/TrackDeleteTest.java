@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 25: Track Management, delete of an imported track network. */
+/** Track Management, delete of an imported track network. */
 class TrackDeleteTest {
 
     private static int testline;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 24: Track Management, import of a track zip through the stand-in ImportTrack tool. */
+/** Track Management, import of a track zip through the stand-in ImportTrack tool. */
 class TrackImportTest {
 
     private static Path dir;

@@ -33,7 +33,7 @@ import javax.swing.border.TitledBorder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the Train Builder makes a train of cars with loads, saves, edits and deletes it. */
+/** The Train Builder makes a train of cars with loads, saves, edits and deletes it. */
 class TrainBuilderTest {
 
     static TrainEditPanel panel;

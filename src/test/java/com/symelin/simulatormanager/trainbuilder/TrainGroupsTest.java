@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: train groups are created with trains, edited and deleted; a train in a group can't be deleted. */
+/** Train groups are created with trains, edited and deleted; a train in a group can't be deleted. */
 class TrainGroupsTest {
 
     private static final String GROUPS = "SELECT G.DESCRIPTION || ': ' || T.DESCRIPTION FROM TRAIN_GROUP G"

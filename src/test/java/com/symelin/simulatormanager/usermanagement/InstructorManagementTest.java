@@ -25,7 +25,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 20: instructors (Users page, Instructors tab). */
+/** Instructors (Users page, Instructors tab). */
 class InstructorManagementTest {
 
     private static SimulatorManagerFrame frame;

@@ -13,7 +13,7 @@ import com.symelin.simulatormanager.common.SimulatorManagerFrame;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 21: trainees (Users page, Trainees tab). */
+/** Trainees (Users page, Trainees tab). */
 class TraineeManagementTest {
 
     private static SimulatorManagerFrame frame;

@@ -21,7 +21,7 @@ import javax.swing.JList;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 19: user groups (Users page, User Groups tab). */
+/** User groups (Users page, User Groups tab). */
 class UserGroupsTest {
 
     private static SimulatorManagerFrame frame;

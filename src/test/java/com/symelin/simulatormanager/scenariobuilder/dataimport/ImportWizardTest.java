@@ -37,7 +37,7 @@ import javax.swing.JTable;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 9: the import wizard brings a train, a feature, a viewpoint and a script from one scenario into another. */
+/** The import wizard brings a train, a feature, a viewpoint and a script from one scenario into another. */
 class ImportWizardTest {
 
     @BeforeAll

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 8: scripted events: a script and an initial condition, cloned through the mapping dialog, saved, reloaded. */
+/** Scripted events: a script and an initial condition, cloned through the mapping dialog, saved, reloaded. */
 class ScriptedEventsTest {
 
     @Test

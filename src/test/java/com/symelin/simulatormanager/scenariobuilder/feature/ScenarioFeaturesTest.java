@@ -26,7 +26,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 4: scenario features, a track-placed one and a geometric one, saved and reloaded. */
+/** Scenario features, a track-placed one and a geometric one, saved and reloaded. */
 class ScenarioFeaturesTest {
 
     @BeforeAll

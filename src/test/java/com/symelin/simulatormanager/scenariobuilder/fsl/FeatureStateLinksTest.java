@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: a feature state link with a trigger and an action, saved and reloaded. */
+/** A feature state link with a trigger and an action, saved and reloaded. */
 class FeatureStateLinksTest {
 
     @BeforeAll

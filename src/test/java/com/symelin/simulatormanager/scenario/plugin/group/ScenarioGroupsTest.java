@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: scenario groups (Scenarios page, Scenario Groups tab). */
+/** Scenario groups (Scenarios page, Scenario Groups tab). */
 class ScenarioGroupsTest {
 
     @BeforeAll

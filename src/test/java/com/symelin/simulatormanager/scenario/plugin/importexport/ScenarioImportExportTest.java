@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: scenario export and import through the stand-in tools, with train remapping. */
+/** Scenario export and import through the stand-in tools, with train remapping. */
 class ScenarioImportExportTest {
 
     private static Path exchange;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 12: multimedia management on the Scenarios page: add, play (stand-in player) and delete a clip. */
+/** Multimedia management on the Scenarios page: add, play (stand-in player) and delete a clip. */
 class MultimediaManagementTest {
 
     private static Path store;

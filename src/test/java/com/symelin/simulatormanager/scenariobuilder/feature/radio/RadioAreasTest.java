@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a radio area with a blackspot and a transponder, saved and reloaded. */
+/** A radio area with a blackspot and a transponder, saved and reloaded. */
 class RadioAreasTest {
 
     @Test
