@@ -152,10 +152,7 @@ class ScoringParameterPanel extends JPanel {
 			controller.saveSIValue(siValue);
 			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), SimulatorManagerI18N.t("Complete."),
 			        SimulatorManagerI18N.t("Save"), JOptionPane.INFORMATION_MESSAGE);
-		} catch (ScoringSaveException ex) {
-			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), ex.getMessage(),
-			        SimulatorManagerI18N.t("Save Error"), JOptionPane.ERROR_MESSAGE);
-		} catch (NumberFormatException ex) {
+		} catch (ScoringSaveException | NumberFormatException ex) {
 			JOptionPane.showMessageDialog(SimulatorManagerFrame.getInstance(), ex.getMessage(),
 			        SimulatorManagerI18N.t("Save Error"), JOptionPane.ERROR_MESSAGE);
 		}
