@@ -460,6 +460,11 @@ public final class ImportWizard {
 
 		model.flagEntitiesToSwap(aEntities);
 		availableEntities.removeAll(aEntities);
+
+		recordUndoDataMod(() -> {
+			model.unflagEntitiesToSwap(aEntities);
+			availableEntities.addAll(aEntities);
+		});
 	}
 	// Causes the view to offer the given scripts for import.
 	private void offerScriptsForImport(Collection<Scriptlet> aScripts) {

@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -109,6 +110,37 @@ class ImportWizardTest {
         Gui.closeWith(wizard, "Import");
         assertEquals(1, ScenarioManager.getInstance().getCurrentEventScripts().getScriptlets().size());
         assertSame(ViewpointsModel.getInstance().getScenarioViewpoints().iterator().next(), viewpoint(script("Cab switch")));
+    }
+
+    @Test
+    void aFeatureChosenToBeReplacedAndThenBackedOutOfIsImported() {
+        final SimulatorManagerFrame frame = ScenarioFixture.open("Target 3");
+        final Dialog wizard = wizard(frame, "Scripted Events");
+        Gui.waitFor(() -> Gui.onEdt(() -> {
+            final JTable table = Gui.find(wizard, JTable.class, t -> t.getRowCount() == 2);
+            for (int r = 0; table != null && r < 2; r++) {
+                if (String.valueOf(table.getValueAt(r, 0)).contains("Board shown")
+                        || String.valueOf(table.getValueAt(r, 1)).contains("Board shown")) {
+                    table.setValueAt(true, r, table.getColumnCount() - 1);
+                    return true;
+                }
+            }
+            return null;
+        }));
+        Gui.click(wizard, "Next >");
+        Gui.selectRow(wizard, "Board 9");
+        Gui.click(wizard, "Edit");
+        Gui.answer("Resolve Reference", "Replace");
+        Gui.click(wizard, "Next >");
+        Gui.waitFor(() -> Gui.find(wizard, AbstractButton.class, b -> "Import All".equals(b.getText())) == null ? true : null);
+        Gui.click(wizard, "< Back");
+        Gui.click(wizard, "Import All");
+        Gui.click(wizard, "Next >");
+        Gui.closeWith(wizard, "Import");
+        final FeatureData board = ScenarioFeaturesModel.getInstance().getScenarioFeatures().get(0);
+        assertEquals("Board 9", board.getName());
+        assertSame(board, ((FeatureStateCondition) ((ConditionSignal) script("Board shown").getRootSignals().get(0))
+                .getCondition()).getFeature());
     }
 
     /** Opens the import wizard from the tab of the scenario editor and chooses the scenario Source. */
