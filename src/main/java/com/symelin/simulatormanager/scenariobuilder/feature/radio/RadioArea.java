@@ -312,7 +312,7 @@ public final class RadioArea extends RadioAreaFeature {
 	 */
 	@Override
 	public List<Polygon> getRegions() {
-		return Collections.unmodifiableList(regions);
+		return regions == null ? Collections.<Polygon>emptyList() : Collections.unmodifiableList(regions);
 	}
 
 	/*

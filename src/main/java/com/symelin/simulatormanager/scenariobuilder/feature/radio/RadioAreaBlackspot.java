@@ -107,7 +107,7 @@ public class RadioAreaBlackspot extends RadioAreaFeature {
 	 */
 	@Override
 	public List<Polygon> getRegions() {
-		return Collections.unmodifiableList(regions);
+		return regions == null ? Collections.<Polygon>emptyList() : Collections.unmodifiableList(regions);
 	}
 
 	/*

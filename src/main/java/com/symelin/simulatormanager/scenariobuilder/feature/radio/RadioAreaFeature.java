@@ -136,7 +136,7 @@ public abstract class RadioAreaFeature extends Model {
 	 * Returns a list of {@link Polygon}s describing this feature.
 	 */
 	public List<Polygon> getRegions() {
-		return Collections.unmodifiableList(regions);
+		return regions == null ? Collections.<Polygon>emptyList() : Collections.unmodifiableList(regions);
 	}
 
 	/**
