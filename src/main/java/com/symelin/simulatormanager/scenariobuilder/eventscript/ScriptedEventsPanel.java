@@ -69,6 +69,8 @@ public class ScriptedEventsPanel extends JPanel
             this.innerPanel.detachListeners();
             this.innerPanel = null;
         }
+        this.revalidate();
+        this.repaint();
     }
 
     @Override

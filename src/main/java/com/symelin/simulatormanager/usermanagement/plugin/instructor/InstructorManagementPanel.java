@@ -55,6 +55,7 @@ public class InstructorManagementPanel extends JPanel {
 	void showIntroPage() {
 		removeAll();
 		add(introPanel, new GridBagConstraints(0, 0, 1, 1, 0, 0.5, GridBagConstraints.CENTER, GridBagConstraints.BOTH, Layout.DEFAULT_INSETS, 0, 0));
+		revalidate();
 		repaint();
 	}
 
@@ -62,6 +63,7 @@ public class InstructorManagementPanel extends JPanel {
 		editor.setMode(m);
 		removeAll();
 		add(editor, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, Layout.DEFAULT_INSETS, 0, 0));
+		revalidate();
 		repaint();
 	}
 

@@ -55,6 +55,7 @@ public class TraineeManagementPanel extends JPanel
     {
         removeAll();
         add(introPanel, new GridBagConstraints(0, 0, 1, 1, 0, 0.5, GridBagConstraints.CENTER, GridBagConstraints.BOTH, Layout.DEFAULT_INSETS, 0, 0));
+        revalidate();
         repaint();
         
     }
@@ -67,6 +68,7 @@ public class TraineeManagementPanel extends JPanel
         editor.setMode(m);   
         removeAll();
         add(editor, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, Layout.DEFAULT_INSETS, 0, 0));
+        revalidate();
         repaint();
     }
     
