@@ -4,6 +4,7 @@ import static com.symelin.simulatormanager.Db.query;
 import static com.symelin.simulatormanager.Db.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.symelin.common.dataobjects.DBSimInstructor;
 import com.symelin.contentutils.security.Security;
@@ -40,6 +41,9 @@ class InstructorManagementTest {
     @Test
     void anInstructorIsAddedWithPasswordAndPrivilegeGroupLogsOnIsEditedAndDeleted() throws Exception {
         Gui.click(frame, "New Instructor");
+        final JTextComponent lastName = field("Last Name:");
+        Gui.idle();
+        assertTrue(Gui.onEdt(lastName::getWidth) > 0, "the editor is laid out once shown");
         fill("Last Name:", "Driver", "First Name:", "Ann", "Password:", "pw1");
         Gui.click(frame, "Select Privilege Group...");
         Gui.choose("Select Privilege Group", "Administrator");

@@ -5,10 +5,13 @@ import static com.symelin.simulatormanager.Db.sql;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.field;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.fill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -28,6 +31,9 @@ class TraineeManagementTest {
     @Test
     void aTraineeIsAddedEditedAndDeleted() throws Exception {
         Gui.click(frame, "New Trainee");
+        final JTextComponent lastName = field("Last Name:");
+        Gui.idle();
+        assertTrue(Gui.onEdt(lastName::getWidth) > 0, "the editor is laid out once shown");
         fill("Last Name:", "Walker", "First Name:", "Tina", "Employee Number:", "E42",
                 "Classification:", "Driver", "Work Location:", "North");
         Gui.click(frame, "Save New");
