@@ -94,17 +94,7 @@ class ImportWizardTest {
     void aViewpointAScriptNeedsIsImportedWhenTheUserAgrees() {
         final SimulatorManagerFrame frame = ScenarioFixture.open("Target 2");
         final Dialog wizard = wizard(frame, "Scripted Events");
-        Gui.waitFor(() -> Gui.onEdt(() -> {
-            final JTable table = Gui.find(wizard, JTable.class, t -> t.getRowCount() == 2);
-            for (int r = 0; table != null && r < 2; r++) {
-                if (String.valueOf(table.getValueAt(r, 0)).contains("Cab switch")
-                        || String.valueOf(table.getValueAt(r, 1)).contains("Cab switch")) {
-                    table.setValueAt(true, r, table.getColumnCount() - 1);
-                    return true;
-                }
-            }
-            return null;
-        }));
+        tickScript(wizard, "Cab switch");
         Gui.click(wizard, "Next >");
         Gui.answer("Import Required Entities", "Yes");
         Gui.closeWith(wizard, "Import");
@@ -116,17 +106,7 @@ class ImportWizardTest {
     void aFeatureChosenToBeReplacedAndThenBackedOutOfIsImported() {
         final SimulatorManagerFrame frame = ScenarioFixture.open("Target 3");
         final Dialog wizard = wizard(frame, "Scripted Events");
-        Gui.waitFor(() -> Gui.onEdt(() -> {
-            final JTable table = Gui.find(wizard, JTable.class, t -> t.getRowCount() == 2);
-            for (int r = 0; table != null && r < 2; r++) {
-                if (String.valueOf(table.getValueAt(r, 0)).contains("Board shown")
-                        || String.valueOf(table.getValueAt(r, 1)).contains("Board shown")) {
-                    table.setValueAt(true, r, table.getColumnCount() - 1);
-                    return true;
-                }
-            }
-            return null;
-        }));
+        tickScript(wizard, "Board shown");
         Gui.click(wizard, "Next >");
         Gui.selectRow(wizard, "Board 9");
         Gui.click(wizard, "Edit");
@@ -149,6 +129,21 @@ class ImportWizardTest {
         Gui.click(frame, "Import");
         Gui.choose("Select Scenario", "Source");
         return Gui.dialog("Import");
+    }
+
+    /** Ticks the script with the name in the wizard's list of the source's two scripts. */
+    private static void tickScript(Dialog wizard, String name) {
+        Gui.waitFor(() -> Gui.onEdt(() -> {
+            final JTable table = Gui.find(wizard, JTable.class, t -> t.getRowCount() == 2);
+            for (int r = 0; table != null && r < 2; r++) {
+                if (String.valueOf(table.getValueAt(r, 0)).contains(name)
+                        || String.valueOf(table.getValueAt(r, 1)).contains(name)) {
+                    table.setValueAt(true, r, table.getColumnCount() - 1);
+                    return true;
+                }
+            }
+            return null;
+        }));
     }
 
     private static Scriptlet script(String name) {
