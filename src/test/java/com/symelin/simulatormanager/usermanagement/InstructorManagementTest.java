@@ -41,9 +41,7 @@ class InstructorManagementTest {
     @Test
     void anInstructorIsAddedWithPasswordAndPrivilegeGroupLogsOnIsEditedAndDeleted() throws Exception {
         Gui.click(frame, "New Instructor");
-        final JTextComponent lastName = field("Last Name:");
-        Gui.idle();
-        assertTrue(Gui.onEdt(lastName::getWidth) > 0, "the editor is laid out once shown");
+        assertLaidOut("Last Name:");
         fill("Last Name:", "Driver", "First Name:", "Ann", "Password:", "pw1");
         Gui.click(frame, "Select Privilege Group...");
         Gui.choose("Select Privilege Group", "Administrator");
@@ -160,6 +158,13 @@ class InstructorManagementTest {
         for (int i = 0; i < labelsAndTexts.length; i += 2) {
             Gui.type(field(labelsAndTexts[i]), labelsAndTexts[i + 1]);
         }
+    }
+
+    /** Asserts that the text field after the label is laid out once the event queue is idle. */
+    static void assertLaidOut(String label) {
+        final JTextComponent field = field(label);
+        Gui.idle();
+        assertTrue(Gui.onEdt(field::getWidth) > 0, "the editor is laid out once shown");
     }
 
     /** @return the text field laid out right after the label (or button) with the text */

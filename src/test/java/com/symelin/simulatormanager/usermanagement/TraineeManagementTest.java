@@ -2,16 +2,14 @@ package com.symelin.simulatormanager.usermanagement;
 
 import static com.symelin.simulatormanager.Db.query;
 import static com.symelin.simulatormanager.Db.sql;
+import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.assertLaidOut;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.field;
 import static com.symelin.simulatormanager.usermanagement.InstructorManagementTest.fill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.symelin.simulatormanager.Db;
 import com.symelin.simulatormanager.Gui;
 import com.symelin.simulatormanager.common.SimulatorManagerFrame;
-
-import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,9 +29,7 @@ class TraineeManagementTest {
     @Test
     void aTraineeIsAddedEditedAndDeleted() throws Exception {
         Gui.click(frame, "New Trainee");
-        final JTextComponent lastName = field("Last Name:");
-        Gui.idle();
-        assertTrue(Gui.onEdt(lastName::getWidth) > 0, "the editor is laid out once shown");
+        assertLaidOut("Last Name:");
         fill("Last Name:", "Walker", "First Name:", "Tina", "Employee Number:", "E42",
                 "Classification:", "Driver", "Work Location:", "North");
         Gui.click(frame, "Save New");
